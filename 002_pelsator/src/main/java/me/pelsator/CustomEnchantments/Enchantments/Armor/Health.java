@@ -1,0 +1,7 @@
+package me.pelsator.CustomEnchantments.Enchantments.Armor;
+
+/**
+ * Declares no members, so it adds no enchantment behaviour by itself.
+ */
+public class Health {
+}

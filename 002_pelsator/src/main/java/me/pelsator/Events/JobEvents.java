@@ -1,0 +1,635 @@
+package me.pelsator.Events;
+
+import java.util.HashMap;
+
+import me.pelsator.Config.ConfigManager;
+import me.pelsator.UpgradeableTools;
+
+import org.bukkit.Material;
+import org.bukkit.entity.Arrow;
+import org.bukkit.entity.EntityType;
+import org.bukkit.entity.Item;
+import org.bukkit.entity.Player;
+import org.bukkit.entity.Trident;
+import org.bukkit.event.EventHandler;
+import org.bukkit.event.EventPriority;
+import org.bukkit.event.Listener;
+import org.bukkit.event.block.Action;
+import org.bukkit.event.block.BlockBreakEvent;
+import org.bukkit.event.entity.EntityDamageByEntityEvent;
+import org.bukkit.event.player.PlayerFishEvent;
+import org.bukkit.event.player.PlayerInteractEvent;
+import org.bukkit.inventory.ItemStack;
+import org.bukkit.plugin.Plugin;
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * Listener that awards per-player points for mining, digging, chopping, fishing, fighting, taking
+ * hits and tilling. Each award adds a configured value to one of the static totals below.
+ */
+public class JobEvents extends ConfigManager implements Listener {
+
+	/**
+	 * In-memory totals keyed by player UUID string. They are static, so every instance shares
+	 * them, and nothing here removes entries.
+	 */
+	public static HashMap<String, Double> shovelPoints = new HashMap<>();
+	public static HashMap<String, Double> hoePoints = new HashMap<>();
+	public static HashMap<String, Double> pickaxePoints = new HashMap<>();
+	public static HashMap<String, Double> axePoints = new HashMap<>();
+	public static HashMap<String, Double> fishingPoints = new HashMap<>();
+	public static HashMap<String, Double> weaponPoints = new HashMap<>();
+	public static HashMap<String, Double> armorPoints = new HashMap<>();
+
+	/**
+	 * Config values are read on every event rather than kept in fields, so a reloaded config
+	 * applies from the next event.
+	 */
+	Plugin plugin = UpgradeableTools.getPlugin(UpgradeableTools.class);
+	/**
+	 * LOWEST priority makes this handler run before other listeners of this event.
+	 */
+	@EventHandler(priority = EventPriority.LOWEST)
+	public void BlockBreakEvent(BlockBreakEvent e){
+		// Points are tracked here only when neither UltraPoints nor economy mode is on. The other
+		// handlers use the same guard.
+		if(UpgradeableTools.useUltraPoints){
+			return;
+		}
+		if(UpgradeableTools.useEconomy){
+			return;
+		}
+		Player p = e.getPlayer();
+		// Each block type maps to one config path and one tool, and only the first matching branch
+		// runs. Unlisted blocks award nothing, and a missing config path reads as 0.0.
+		if(e.getBlock().getType().equals(Material.STONE) || e.getBlock().getType().equals(Material.COBBLESTONE)){
+			setPickaxePoints(p, plugin.getConfig().getDouble("Tools.PickaxeValues.Stone"));
+		}
+		else if(e.getBlock().getType().equals(Material.DIORITE)){
+			setPickaxePoints(p, plugin.getConfig().getDouble("Tools.PickaxeValues.Diorite"));
+		}
+		else if(e.getBlock().getType().equals(Material.GRANITE)){
+			setPickaxePoints(p, plugin.getConfig().getDouble("Tools.PickaxeValues.Granite"));
+		}
+		else if(e.getBlock().getType().equals(Material.ANDESITE)){
+			setPickaxePoints(p, plugin.getConfig().getDouble("Tools.PickaxeValues.Andesite"));
+		}
+		else if(e.getBlock().getType().equals(Material.SANDSTONE)){
+			setPickaxePoints(p, plugin.getConfig().getDouble("Tools.PickaxeValues.Sandstone"));
+		}
+		else if(e.getBlock().getType().equals(Material.CHISELED_SANDSTONE)){
+			setPickaxePoints(p, plugin.getConfig().getDouble("Tools.PickaxeValues.ChiseledSandstone"));
+		}
+		else if(e.getBlock().getType().equals(Material.CHISELED_RED_SANDSTONE)){
+			setPickaxePoints(p, plugin.getConfig().getDouble("Tools.PickaxeValues.ChiseledRedSandstone"));
+		}
+		else if(e.getBlock().getType().equals(Material.CUT_SANDSTONE)){
+			setPickaxePoints(p, plugin.getConfig().getDouble("Tools.PickaxeValues.CutSandstone"));
+		}
+		else if(e.getBlock().getType().equals(Material.CUT_RED_SANDSTONE)){
+			setPickaxePoints(p, plugin.getConfig().getDouble("Tools.PickaxeValues.CutRedSandstone"));
+		}
+		else if(e.getBlock().getType().equals(Material.SMOOTH_SANDSTONE)){
+			setPickaxePoints(p, plugin.getConfig().getDouble("Tools.PickaxeValues.SmoothSandstone"));
+		}
+		else if(e.getBlock().getType().equals(Material.SMOOTH_RED_SANDSTONE)){
+			setPickaxePoints(p, plugin.getConfig().getDouble("Tools.PickaxeValues.SmoothRedSandstone"));
+		}
+		else if(e.getBlock().getType().equals(Material.NETHERRACK)){
+			setPickaxePoints(p, plugin.getConfig().getDouble("Tools.PickaxeValues.Netherrack"));
+		}
+		else if(e.getBlock().getType().equals(Material.NETHER_QUARTZ_ORE)){
+			setPickaxePoints(p, plugin.getConfig().getDouble("Tools.PickaxeValues.NetherQuartz"));
+		}
+		else if(e.getBlock().getType().equals(Material.LAPIS_ORE)){
+			setPickaxePoints(p, plugin.getConfig().getDouble("Tools.PickaxeValues.Lapis"));
+		}
+		else if(e.getBlock().getType().equals(Material.COAL_ORE)){
+			setPickaxePoints(p, plugin.getConfig().getDouble("Tools.PickaxeValues.Coal"));
+		}
+		else if(e.getBlock().getType().equals(Material.END_STONE)){
+			setPickaxePoints(p, plugin.getConfig().getDouble("Tools.PickaxeValues.EndStone"));
+		}
+		else if(e.getBlock().getType().equals(Material.OBSIDIAN)){
+			setPickaxePoints(p, plugin.getConfig().getDouble("Tools.PickaxeValues.Obsidian"));
+		}
+		else if(e.getBlock().getType().equals(Material.TERRACOTTA)||
+				e.getBlock().getType().equals(Material.BLACK_TERRACOTTA)||
+				e.getBlock().getType().equals(Material.BLUE_TERRACOTTA)||
+				e.getBlock().getType().equals(Material.BROWN_TERRACOTTA)||
+				e.getBlock().getType().equals(Material.CYAN_TERRACOTTA)||
+				e.getBlock().getType().equals(Material.GRAY_TERRACOTTA)||
+				e.getBlock().getType().equals(Material.GREEN_TERRACOTTA)||
+				e.getBlock().getType().equals(Material.LIGHT_BLUE_TERRACOTTA)||
+				e.getBlock().getType().equals(Material.LIGHT_GRAY_TERRACOTTA)||
+				e.getBlock().getType().equals(Material.LIME_TERRACOTTA)){
+			// Only plain terracotta and the nine colors listed share this value. Other terracotta
+			// colors fall through and award nothing.
+			setPickaxePoints(p, plugin.getConfig().getDouble("Tools.PickaxeValues.Terracotta"));
+		}
+		else if(e.getBlock().getType().equals(Material.DIAMOND_ORE)){
+			setPickaxePoints(p, plugin.getConfig().getDouble("Tools.PickaxeValues.Diamond"));
+		}
+		else if(e.getBlock().getType().equals(Material.EMERALD_ORE)){
+			setPickaxePoints(p, plugin.getConfig().getDouble("Tools.PickaxeValues.Emerald"));
+		}
+		else if(e.getBlock().getType().equals(Material.IRON_ORE)){
+			setPickaxePoints(p, plugin.getConfig().getDouble("Tools.PickaxeValues.Iron"));
+		}
+		else if(e.getBlock().getType().equals(Material.GOLD_ORE)){
+			setPickaxePoints(p, plugin.getConfig().getDouble("Tools.PickaxeValues.Gold"));
+		}
+		else if(e.getBlock().getType().equals(Material.PRISMARINE)||
+				e.getBlock().getType().equals(Material.DARK_PRISMARINE)||
+				e.getBlock().getType().equals(Material.PRISMARINE_BRICKS)){
+			setPickaxePoints(p, plugin.getConfig().getDouble("Tools.PickaxeValues.Prismarine"));
+		}
+		else if(e.getBlock().getType().equals(Material.SAND)){
+			setShovelPoints(p, plugin.getConfig().getDouble("Tools.ShovelValues.Sand"));
+		}
+		else if(e.getBlock().getType().equals(Material.DIRT)||
+				e.getBlock().getType().equals(Material.GRASS_BLOCK)){
+			setShovelPoints(p, plugin.getConfig().getDouble("Tools.ShovelValues.Dirt"));
+		}
+		else if(e.getBlock().getType().equals(Material.MYCELIUM)){
+			setShovelPoints(p, plugin.getConfig().getDouble("Tools.ShovelValues.Mycelium"));
+		}
+		else if(e.getBlock().getType().equals(Material.GRAVEL)){
+			setShovelPoints(p, plugin.getConfig().getDouble("Tools.ShovelValues.Gravel"));
+		}
+		else if(e.getBlock().getType().equals(Material.OAK_LOG)){
+			setAxePoints(p, plugin.getConfig().getDouble("Tools.AxeValues.Oak"));
+		}
+		else if(e.getBlock().getType().equals(Material.DARK_OAK_LOG)){
+			setAxePoints(p, plugin.getConfig().getDouble("Tools.AxeValues.DarkOak"));
+		}
+		else if(e.getBlock().getType().equals(Material.ACACIA_LOG)){
+			setAxePoints(p, plugin.getConfig().getDouble("Tools.AxeValues.Acacia"));
+		}
+		else if(e.getBlock().getType().equals(Material.JUNGLE_LOG)){
+			setAxePoints(p, plugin.getConfig().getDouble("Tools.AxeValues.Jungle"));
+		}
+		else if(e.getBlock().getType().equals(Material.SPRUCE_LOG)){
+			setAxePoints(p, plugin.getConfig().getDouble("Tools.AxeValues.Spruce"));
+		}
+		else if(e.getBlock().getType().equals(Material.BIRCH_LOG)){
+			setAxePoints(p, plugin.getConfig().getDouble("Tools.AxeValues.Birch"));
+		}
+
+
+	}
+
+	@EventHandler
+	public void PlayerFishEvent(PlayerFishEvent e){
+		if(UpgradeableTools.useUltraPoints){
+			return;
+		}
+		if(UpgradeableTools.useEconomy){
+			return;
+		}
+		Player p = e.getPlayer();
+		// Only a completed catch of an Item entity counts. Other states and caught entities are
+		// ignored.
+		if(e.getState() == PlayerFishEvent.State.CAUGHT_FISH) {
+			if(e.getCaught() instanceof Item) {
+				Item item = (Item) e.getCaught();
+				ItemStack is = item.getItemStack();
+				// Only these four fish types award points; other fished items award nothing.
+				if(is.getType().equals(Material.SALMON)){
+					setFishingPoints(p, plugin.getConfig().getDouble("Tools.Fishing.Salmon"));
+				}
+				else if(is.getType().equals(Material.COD)){
+					setFishingPoints(p, plugin.getConfig().getDouble("Tools.Fishing.Cod"));
+				}
+				else if(is.getType().equals(Material.PUFFERFISH)){
+					setFishingPoints(p, plugin.getConfig().getDouble("Tools.Fishing.Pufferfish"));
+				}
+				else if(is.getType().equals(Material.TROPICAL_FISH)){
+					setFishingPoints(p, plugin.getConfig().getDouble("Tools.Fishing.TropicalFish"));
+				}
+			}
+		}
+
+	}
+
+@EventHandler
+	public void EntityDamageByEntityEvent(EntityDamageByEntityEvent e){
+		if(UpgradeableTools.useUltraPoints){
+			return;
+		}
+		if(UpgradeableTools.useEconomy){
+			return;
+		}
+	// Only a player's direct hit or an arrow counts toward weapon points. A player attacking
+	// another player matches no target branch below and gets none.
+	if(e.getDamager() instanceof Player || e.getDamager() instanceof Arrow) {
+		// Null when the arrow was shot by something other than a player.
+		Player p = getPlayer(e);
+		if(p == null) {
+			return;
+		}
+
+		// One config key per target, with the grouped types sharing a key. Entities not listed
+		// award nothing.
+		if(e.getEntity().getType().equals(EntityType.ZOMBIE) || e.getEntity().getType().equals(EntityType.ZOMBIE_VILLAGER) || e.getEntity().getType().equals(EntityType.DROWNED)){
+			setWeaponPoints(p, plugin.getConfig().getDouble("Tools.Weapons.Zombie"));
+		}
+		else if(e.getEntity().getType().equals(EntityType.BLAZE)){
+			setWeaponPoints(p, plugin.getConfig().getDouble("Tools.Weapons.Blaze"));
+		}
+		else if(e.getEntity().getType().equals(EntityType.CAVE_SPIDER)){
+			setWeaponPoints(p, plugin.getConfig().getDouble("Tools.Weapons.CaveSpider"));
+		}
+		else if(e.getEntity().getType().equals(EntityType.CHICKEN)){
+			setWeaponPoints(p, plugin.getConfig().getDouble("Tools.Weapons.Chicken"));
+		}
+		else if(e.getEntity().getType().equals(EntityType.COW)){
+			setWeaponPoints(p, plugin.getConfig().getDouble("Tools.Weapons.Cow"));
+		}
+		else if(e.getEntity().getType().equals(EntityType.CREEPER)){
+			setWeaponPoints(p, plugin.getConfig().getDouble("Tools.Weapons.Creeper"));
+		}
+		else if(e.getEntity().getType().equals(EntityType.HORSE) || e.getEntity().getType().equals(EntityType.SKELETON_HORSE) || e.getEntity().getType().equals(EntityType.DONKEY)){
+			setWeaponPoints(p, plugin.getConfig().getDouble("Tools.Weapons.Horse"));
+		}
+		else if(e.getEntity().getType().equals(EntityType.ELDER_GUARDIAN)){
+			setWeaponPoints(p, plugin.getConfig().getDouble("Tools.Weapons.ElderGuardian"));
+		}
+		else if(e.getEntity().getType().equals(EntityType.ENDER_DRAGON)){
+			setWeaponPoints(p, plugin.getConfig().getDouble("Tools.Weapons.EnderDragon"));
+		}
+		else if(e.getEntity().getType().equals(EntityType.ENDERMAN)){
+			setWeaponPoints(p, plugin.getConfig().getDouble("Tools.Weapons.Enderman"));
+		}
+		else if(e.getEntity().getType().equals(EntityType.ENDERMITE)){
+			setWeaponPoints(p, plugin.getConfig().getDouble("Tools.Weapons.Endermite"));
+		}
+		else if(e.getEntity().getType().equals(EntityType.EVOKER)){
+			setWeaponPoints(p, plugin.getConfig().getDouble("Tools.Weapons.Evoker"));
+		}
+		else if(e.getEntity().getType().equals(EntityType.GHAST)){
+			setWeaponPoints(p, plugin.getConfig().getDouble("Tools.Weapons.Ghast"));
+		}
+		else if(e.getEntity().getType().equals(EntityType.ILLUSIONER)){
+			setWeaponPoints(p, plugin.getConfig().getDouble("Tools.Weapons.Illusioner"));
+		}
+		else if(e.getEntity().getType().equals(EntityType.GUARDIAN)){
+			setWeaponPoints(p, plugin.getConfig().getDouble("Tools.Weapons.Guardian"));
+		}
+		else if(e.getEntity().getType().equals(EntityType.LLAMA)){
+			setWeaponPoints(p, plugin.getConfig().getDouble("Tools.Weapons.Llama"));
+		}
+		else if(e.getEntity().getType().equals(EntityType.MAGMA_CUBE)){
+			setWeaponPoints(p, plugin.getConfig().getDouble("Tools.Weapons.MagmaCube"));
+		}
+		else if(e.getEntity().getType().equals(EntityType.WITHER)){
+			setWeaponPoints(p, plugin.getConfig().getDouble("Tools.Weapons.Wither"));
+		}
+		else if(e.getEntity().getType().equals(EntityType.WITHER_SKELETON)){
+			setWeaponPoints(p, plugin.getConfig().getDouble("Tools.Weapons.WitherSkeleton"));
+		}
+		else if(e.getEntity().getType().equals(EntityType.WITCH)){
+			setWeaponPoints(p, plugin.getConfig().getDouble("Tools.Weapons.Witch"));
+		}
+		else if(e.getEntity().getType().equals(EntityType.PIG)){
+			setWeaponPoints(p, plugin.getConfig().getDouble("Tools.Weapons.Pig"));
+		}
+		else if(e.getEntity().getType().equals(EntityType.ZOMBIFIED_PIGLIN)){
+			setWeaponPoints(p, plugin.getConfig().getDouble("Tools.Weapons.ZombiePigman"));
+		}
+		else if(e.getEntity().getType().equals(EntityType.PHANTOM)){
+			setWeaponPoints(p, plugin.getConfig().getDouble("Tools.Weapons.Phantom"));
+		}
+		else if(e.getEntity().getType().equals(EntityType.MOOSHROOM)){
+			setWeaponPoints(p, plugin.getConfig().getDouble("Tools.Weapons.MushroomCow"));
+		}
+		else if(e.getEntity().getType().equals(EntityType.HUSK)){
+			setWeaponPoints(p, plugin.getConfig().getDouble("Tools.Weapons.Husk"));
+		}
+		else if(e.getEntity().getType().equals(EntityType.SHEEP)){
+			setWeaponPoints(p, plugin.getConfig().getDouble("Tools.Weapons.Sheep"));
+		}
+		else if(e.getEntity().getType().equals(EntityType.SQUID)){
+			setWeaponPoints(p, plugin.getConfig().getDouble("Tools.Weapons.Squid"));
+		}
+		else if(e.getEntity().getType().equals(EntityType.STRAY)){
+			setWeaponPoints(p, plugin.getConfig().getDouble("Tools.Weapons.Stray"));
+		}
+		else if(e.getEntity().getType().equals(EntityType.SLIME)){
+			setWeaponPoints(p, plugin.getConfig().getDouble("Tools.Weapons.Slime"));
+		}
+		else if(e.getEntity().getType().equals(EntityType.TURTLE)){
+			setWeaponPoints(p, plugin.getConfig().getDouble("Tools.Weapons.Turtle"));
+		}
+		else if(e.getEntity().getType().equals(EntityType.VINDICATOR)){
+			setWeaponPoints(p, plugin.getConfig().getDouble("Tools.Weapons.Vindicator"));
+		}
+		else if(e.getEntity().getType().equals(EntityType.VEX)){
+			setWeaponPoints(p, plugin.getConfig().getDouble("Tools.Weapons.Vex"));
+		}
+
+	}
+		// This runs for every damage event with a Player victim, outside the attacker check above.
+		// So a player hit by anything earns armor points, even when no weapon points are given.
+		if(e.getEntity() instanceof Player) {
+			Player p = (Player) e.getEntity();
+
+			// Projectiles are keyed by their own type, not their shooter. Any ARROW uses Arrow,
+			// FIREBALL uses Ghast, DRAGON_FIREBALL uses EnderDragon and SHULKER_BULLET uses
+			// Shulker. Unlisted types fall to Other.
+			switch (e.getDamager().getType()) {
+				case ARROW:
+					setArmorPoints(p, plugin.getConfig().getDouble("Tools.Armor.Arrow"));
+					break;
+				case BLAZE:
+					setArmorPoints(p, plugin.getConfig().getDouble("Tools.Armor.Blaze"));
+					break;
+				case CAVE_SPIDER:
+					setArmorPoints(p, plugin.getConfig().getDouble("Tools.Armor.CaveSpider"));
+					break;
+				case CREEPER:
+					setArmorPoints(p, plugin.getConfig().getDouble("Tools.Armor.Creeper"));
+					break;
+				case DRAGON_FIREBALL:
+					setArmorPoints(p, plugin.getConfig().getDouble("Tools.Armor.EnderDragon"));
+					break;
+				case DROWNED:
+					setArmorPoints(p, plugin.getConfig().getDouble("Tools.Armor.Drowned"));
+					break;
+				case ELDER_GUARDIAN:
+					setArmorPoints(p, plugin.getConfig().getDouble("Tools.Armor.ElderGuardian"));
+					break;
+				case ENDERMAN:
+					setArmorPoints(p, plugin.getConfig().getDouble("Tools.Armor.Enderman"));
+					break;
+				case ENDERMITE:
+					setArmorPoints(p, plugin.getConfig().getDouble("Tools.Armor.Endermite"));
+					break;
+				case END_CRYSTAL:
+					setArmorPoints(p, plugin.getConfig().getDouble("Tools.Armor.EnderCrystal"));
+					break;
+				case ENDER_DRAGON:
+					setArmorPoints(p, plugin.getConfig().getDouble("Tools.Armor.EnderDragon"));
+					break;
+				case EVOKER:
+					setArmorPoints(p, plugin.getConfig().getDouble("Tools.Armor.Evoker"));
+					break;
+				case FIREBALL:
+					setArmorPoints(p, plugin.getConfig().getDouble("Tools.Armor.Ghast"));
+					break;
+				case GHAST:
+					setArmorPoints(p, plugin.getConfig().getDouble("Tools.Armor.Ghast"));
+					break;
+				case GIANT:
+					setArmorPoints(p, plugin.getConfig().getDouble("Tools.Armor.Giant"));
+					break;
+				case GUARDIAN:
+					setArmorPoints(p, plugin.getConfig().getDouble("Tools.Armor.Guardian"));
+					break;
+				case HUSK:
+					setArmorPoints(p, plugin.getConfig().getDouble("Tools.Armor.Husk"));
+					break;
+				case ILLUSIONER:
+					setArmorPoints(p, plugin.getConfig().getDouble("Tools.Armor.Illusioner"));
+					break;
+				case IRON_GOLEM:
+					setArmorPoints(p, plugin.getConfig().getDouble("Tools.Armor.IronGolem"));
+					break;
+				case LIGHTNING_BOLT:
+					setArmorPoints(p, plugin.getConfig().getDouble("Tools.Armor.Lightning"));
+					break;
+				case MAGMA_CUBE:
+					setArmorPoints(p, plugin.getConfig().getDouble("Tools.Armor.MagmaCube"));
+					break;
+				case PHANTOM:
+					setArmorPoints(p, plugin.getConfig().getDouble("Tools.Armor.Phantom"));
+					break;
+				case ZOMBIFIED_PIGLIN:
+					setArmorPoints(p, plugin.getConfig().getDouble("Tools.Armor.ZombiePigman"));
+					break;
+				case PILLAGER:
+					setArmorPoints(p, plugin.getConfig().getDouble("Tools.Armor.Pillager"));
+					break;
+				case PLAYER:
+					setArmorPoints(p, plugin.getConfig().getDouble("Tools.Armor.Player"));
+					break;
+				case POLAR_BEAR:
+					setArmorPoints(p, plugin.getConfig().getDouble("Tools.Armor.PolarBear"));
+					break;
+				case RAVAGER:
+					setArmorPoints(p, plugin.getConfig().getDouble("Tools.Armor.Ravager"));
+					break;
+				case SHULKER:
+					setArmorPoints(p, plugin.getConfig().getDouble("Tools.Armor.Shulker"));
+					break;
+				case SHULKER_BULLET:
+					setArmorPoints(p, plugin.getConfig().getDouble("Tools.Armor.Shulker"));
+					break;
+				case SKELETON:
+					setArmorPoints(p, plugin.getConfig().getDouble("Tools.Armor.Skeleton"));
+					break;
+				case SLIME:
+					setArmorPoints(p, plugin.getConfig().getDouble("Tools.Armor.Slime"));
+					break;
+				case SPIDER:
+					setArmorPoints(p, plugin.getConfig().getDouble("Tools.Armor.Spider"));
+					break;
+				case STRAY:
+					setArmorPoints(p, plugin.getConfig().getDouble("Tools.Armor.Stray"));
+					break;
+				case TRIDENT:
+					setArmorPoints(p, plugin.getConfig().getDouble("Tools.Armor.Trident"));
+					break;
+				case VEX:
+					setArmorPoints(p, plugin.getConfig().getDouble("Tools.Armor.Vex"));
+					break;
+				case VINDICATOR:
+					setArmorPoints(p, plugin.getConfig().getDouble("Tools.Armor.Vindicator"));
+					break;
+				case WITCH:
+					setArmorPoints(p, plugin.getConfig().getDouble("Tools.Armor.Witch"));
+					break;
+				case WITHER:
+					setArmorPoints(p, plugin.getConfig().getDouble("Tools.Armor.Wither"));
+					break;
+				case WITHER_SKELETON:
+					setArmorPoints(p, plugin.getConfig().getDouble("Tools.Armor.WitherSkeleton"));
+					break;
+				case WOLF:
+					setArmorPoints(p, plugin.getConfig().getDouble("Tools.Armor.Wolf"));
+					break;
+				case ZOMBIE:
+					setArmorPoints(p, plugin.getConfig().getDouble("Tools.Armor.Zombie"));
+					break;
+				case ZOMBIE_VILLAGER:
+					setArmorPoints(p, plugin.getConfig().getDouble("Tools.Armor.ZombieVillager"));
+					break;
+				default:
+					setArmorPoints(p, plugin.getConfig().getDouble("Tools.Armor.Other"));
+					break;
+			}
+		}
+	}
+
+
+	/**
+	 * Resolves the attacking player: the shooter for an Arrow or Trident, otherwise the damager
+	 * itself. Returns null when a projectile's shooter is not a Player. Any other damager that is
+	 * not a Player throws ClassCastException in the last branch, so callers must filter first.
+	 */
+	@Nullable
+	private static Player getPlayer(EntityDamageByEntityEvent e) {
+		Player p = null;
+		if(e.getDamager() instanceof Arrow) {
+			Arrow arrow = (Arrow) e.getDamager();
+			if(arrow.getShooter() instanceof Player) {
+				p = (Player) arrow.getShooter();
+			}
+		} else if(e.getDamager() instanceof Trident) {
+			Trident trident = (Trident) e.getDamager();
+			if(trident.getShooter() instanceof Player) {
+				p = (Player) trident.getShooter();
+			}
+		}else {
+			p = (Player) e.getDamager();
+		}
+		return p;
+	}
+
+
+
+	@EventHandler
+	public void hoeEvent(PlayerInteractEvent e){
+		// Null when the interaction is not on a block, such as clicking air.
+		if(e.getClickedBlock() == null){
+			return;
+		}
+		if(UpgradeableTools.useUltraPoints){
+			return;
+		}
+		if(UpgradeableTools.useEconomy){
+			return;
+		}
+		// Unlike the other handlers, hoe points are also skipped in XP mode.
+		if(UpgradeableTools.useXP){
+			return;
+		}
+		Player p = e.getPlayer();
+		// Null when the hand used is empty.
+		if(e.getItem() == null){
+			return;
+		}
+				// Matches any material whose name contains "hoe", such as DIAMOND_HOE.
+				if(!e.getItem().getType().name().toLowerCase().contains("hoe")){
+			return;
+		}
+		// Only right-clicking dirt or a grass block counts; left clicks award nothing.
+		if(e.getClickedBlock().getType().equals(Material.DIRT) || e.getClickedBlock().getType().equals(Material.GRASS_BLOCK)){
+			if(e.getAction() == Action.RIGHT_CLICK_BLOCK) {
+				setHoePoints(p, plugin.getConfig().getDouble("Tools.Hoe.Hoe"));
+			}
+		}
+		// Coarse dirt has its own value. The block types here and above are distinct, so one event
+		// matches at most one of the two checks.
+		if(e.getClickedBlock().getType().equals(Material.COARSE_DIRT)){
+			if(e.getAction() == Action.RIGHT_CLICK_BLOCK) {
+				setHoePoints(p, plugin.getConfig().getDouble("Tools.Hoe.ConvertCoarse"));
+			}
+		}
+	}
+
+	/**
+	 * Adds valueToAdd to the player's hoe total, keyed by UUID string, with setup() run before
+	 * fileConfig is read. The other set*Points methods follow the same pattern with their own map
+	 * and path suffix.
+	 */
+	public void setHoePoints(Player player, Double valueToAdd){
+		setup();
+		String p = player.getUniqueId().toString();
+
+		// The first award for a player seeds the map with the stored total from fileConfig plus
+		// the increment. Later awards add only to the cached value, so the file is read once per
+		// player. Example: stored 10.0, award 2.5 gives 12.5, and the next 2.5 gives 15.0. A
+		// missing path reads as 0.0.
+		if(hoePoints.containsKey(p)){
+			Double oldValue = hoePoints.get(p);
+			// This replace only writes if the entry still equals oldValue. These handlers run on
+			// the main server thread, so it does, and the new sum is stored.
+			hoePoints.replace(p, oldValue, oldValue + valueToAdd);
+		} else {
+			hoePoints.put(p, valueToAdd + (Double) fileConfig.getDouble(p + ".HoePoints"));
+		}
+	}
+
+	public void setPickaxePoints(Player player, Double valueToAdd){
+		setup();
+		String p = player.getUniqueId().toString();
+
+		if(pickaxePoints.containsKey(p)){
+			Double oldValue = pickaxePoints.get(p);
+			pickaxePoints.replace(p, oldValue, oldValue + valueToAdd);
+		} else {
+			pickaxePoints.put(p, valueToAdd + (Double) fileConfig.getDouble(p + ".PickaxePoints"));
+		}
+	}
+
+	public void setShovelPoints(Player player, Double valueToAdd){
+		setup();
+		String p = player.getUniqueId().toString();
+
+		if(shovelPoints.containsKey(p)){
+			Double oldValue = shovelPoints.get(p);
+			shovelPoints.replace(p, oldValue, oldValue + valueToAdd);
+		} else {
+			shovelPoints.put(p, valueToAdd + (Double) fileConfig.getDouble(p + ".ShovelPoints"));
+		}
+	}
+
+	public void setAxePoints(Player player, Double valueToAdd){
+		setup();
+		String p = player.getUniqueId().toString();
+
+		if(axePoints.containsKey(p)){
+			Double oldValue = axePoints.get(p);
+			axePoints.replace(p, oldValue, oldValue + valueToAdd);
+		} else {
+			axePoints.put(p, valueToAdd + (Double) fileConfig.getDouble(p + ".AxePoints"));
+		}
+	}
+
+	public void setFishingPoints(Player player, Double valueToAdd){
+		setup();
+		String p = player.getUniqueId().toString();
+
+		if(fishingPoints.containsKey(p)){
+			Double oldValue = fishingPoints.get(p);
+			fishingPoints.replace(p, oldValue, oldValue + valueToAdd);
+		} else {
+			fishingPoints.put(p, valueToAdd + (Double) fileConfig.getDouble(p + ".FishingPoints"));
+		}
+	}
+
+	public void setWeaponPoints(Player player, Double valueToAdd){
+		setup();
+		String p = player.getUniqueId().toString();
+
+		if(weaponPoints.containsKey(p)){
+			Double oldValue = weaponPoints.get(p);
+			weaponPoints.replace(p, oldValue, oldValue + valueToAdd);
+		} else {
+			weaponPoints.put(p, valueToAdd + (Double) fileConfig.getDouble(p + ".WeaponPoints"));
+		}
+	}
+
+	public void setArmorPoints(Player player, Double valueToAdd){
+		setup();
+		String p = player.getUniqueId().toString();
+
+		if(armorPoints.containsKey(p)){
+			Double oldValue = armorPoints.get(p);
+			armorPoints.replace(p, oldValue, oldValue + valueToAdd);
+		} else {
+			armorPoints.put(p, valueToAdd + (Double) fileConfig.getDouble(p + ".ArmorPoints"));
+		}
+	}
+}

@@ -1,0 +1,82 @@
+package me.pelsator.Util;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+public class UpdateChecker {
+
+    private final String FILE_URL = "https://updates.example/plugins/UpgradableTools.txt";
+    private String onlineVersion = null;
+    private String downloadLink = null;
+
+    public boolean isUpdateAvailable(final String original) {
+        String version = reformatVersion(original);
+        // The file is fetched only while no version is cached, so a successful read is reused by
+        // later calls and a failed one is retried.
+        if (onlineVersion == null) {
+            this.fetchAndLogUltraPointsInfo();
+        }
+        if (onlineVersion == null) {
+            return false;
+        }
+
+        // Reformatting again is harmless because the cached value is already stripped after the
+        // first call.
+        onlineVersion = reformatVersion(onlineVersion);
+        if (onlineVersion.equals(version)) {
+            MessengerUtil.notifyConsole("<green>Your version of " + "<gradient:#3e713e:#baffb4>UpgradeableTools: </gradient><reset>".replaceAll(": ", "") + "<green> is up to date. You are running version <yellow>" + original);
+            return false;
+        } else {
+            int splitVersion = Integer.parseInt(version);
+            int splitOnline = Integer.parseInt(onlineVersion);
+            // Only a newer remote number counts as an update.
+            if(splitOnline > splitVersion){
+                MessengerUtil.notifyConsole("<red><a:" + this.downloadLink + ">Your version of UltraPoints is outdated. Please use the newest version, you can find it here.");
+                return true;
+            } else {
+                return false;
+            }
+        }
+    }
+
+    private String reformatVersion(String version) {
+        // Strips dots, "v", "SNAPSHOT" and dashes, so "v1.2.3-SNAPSHOT" becomes "123".
+        return version.replaceAll("\\.", "").replaceAll("v", "").replaceAll("SNAPSHOT", "").replaceAll("-", "");
+    }
+
+    // The remote file holds the latest version on the first line and the download link on the second.
+    private void fetchAndLogUltraPointsInfo() {
+        try {
+            URL url = new URL(FILE_URL);
+            HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+            connection.setRequestMethod("GET");
+            // Each wait is capped at 5 seconds.
+            connection.setConnectTimeout(5000);
+            connection.setReadTimeout(5000);
+            int responseCode = connection.getResponseCode();
+            if (responseCode == HttpURLConnection.HTTP_OK) {
+                try (BufferedReader in = new BufferedReader(
+                        new InputStreamReader(connection.getInputStream())
+                )) {
+                    String line1 = in.readLine();
+
+                    String line2 = in.readLine();
+
+                    // A missing line leaves its field unchanged, so downloadLink can stay null.
+                    if (line1 != null) {
+                        onlineVersion = line1.trim();
+                    }
+                    if (line2 != null) {
+                        downloadLink = line2.trim();
+                    }
+                }
+            }
+        } catch (IOException e) {
+            MessengerUtil.notifyConsole("An error occurred while reading from GitHub: " + e.getMessage());
+        }
+    }
+
+}
