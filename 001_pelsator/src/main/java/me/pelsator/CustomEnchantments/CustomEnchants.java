@@ -128,36 +128,5 @@ public class CustomEnchants {
     }
 
 
-    /**
-     * Method to get the level of a enchant of a specified itemstack
-     */
-    public static int getLevel(ItemStack itemInMainHand, String enchantment) {
-        try {
-            for (String lore : itemInMainHand.getItemMeta().getLore()) {
-                if (lore.contains(enchantment)) {
-                    // The name, dashes and spaces are removed before colour codes are stripped.
-                    // For enchantment "Drain", the line "Drain - 12" leaves "12".
-                    String compare = ChatColor.stripColor(lore.replace(enchantment, "").replaceAll("-", "").replaceAll(" ", ""));
-                    // Numeral x stands for level x + 1, so Events.NUMERALS needs at least ten
-                    // entries. A numeral match wins over the numeric parse below.
-                    for (int x = 9; x > -1; x--) {
-                        if (compare.equalsIgnoreCase(Events.NUMERALS[x])) {
-                            return x + 1;
-                        }
-                    }
-                    // Only NullPointerException is caught, so text that is neither a numeral nor a
-                    // number throws NumberFormatException to the caller.
-                    return Integer.parseInt(compare);
-                }
-            }
-            // Returned when no lore line contains the name. The catch below also returns it when
-            // the item has no meta or lore.
-            return -1;
-        }catch (NullPointerException e) {
-            return -1;
-        }
-    }
-
-
 
 }

@@ -1,6 +1,8 @@
 package me.pelsator.CustomEnchantments;
 
 import io.papermc.paper.plugin.bootstrap.BootstrapContext;
+import io.papermc.paper.registry.RegistryAccess;
+import io.papermc.paper.registry.RegistryKey;
 import io.papermc.paper.registry.TypedKey;
 import io.papermc.paper.registry.event.RegistryEvents;
 import io.papermc.paper.registry.keys.EnchantmentKeys;
@@ -43,8 +45,12 @@ import me.pelsator.CustomEnchantments.Enchantments.Weapons.ShockWave;
 import me.pelsator.CustomEnchantments.Enchantments.Weapons.Spook;
 import me.pelsator.UpgradeableTools;
 import me.pelsator.Util.CheckerUtil;
+import me.pelsator.Util.GeneralUtil;
 import me.pelsator.Util.MessengerUtil;
 
+import net.kyori.adventure.key.Key;
+
+import org.bukkit.ChatColor;
 import org.bukkit.configuration.file.YamlConfiguration;
 import org.bukkit.enchantments.Enchantment;
 import org.bukkit.inventory.ItemStack;
@@ -272,6 +278,49 @@ public class CustomEnchants {
                                                 .getInt(maxLevelPath,
                                                         5)))
                                 .filter(enchantment));
+    }
+
+    /**
+     * Method to get the level of a enchant of a specified itemstack
+     */
+    public static int getLevel(ItemStack itemInMainHand, String enchantment) {
+        try {
+            for (String lore : itemInMainHand.getItemMeta().getLore()) {
+                if (lore.contains(enchantment)) {
+                    // The name, dashes and spaces are removed before colour codes are stripped.
+                    // For enchantment "Drain", the line "Drain - 12" leaves "12".
+                    String compare = ChatColor.stripColor(lore.replace(enchantment, "").replaceAll("-", "").replaceAll(" ", ""));
+                    // Numeral x stands for level x + 1, so GeneralUtil.NUMERALS needs at least ten
+                    // entries. A numeral match wins over the numeric parse below.
+                    for (int x = 9; x > -1; x--) {
+                        if (compare.equalsIgnoreCase(GeneralUtil.NUMERALS[x])) {
+                            return x + 1;
+                        }
+                    }
+                    // Only NullPointerException is caught, so text that is neither a numeral nor a
+                    // number throws NumberFormatException to the caller.
+                    return Integer.parseInt(compare);
+                }
+            }
+            // Returned when no lore line contains the name. The catch below also returns it when
+            // the item has no meta or lore.
+            return -1;
+        }catch (NullPointerException e) {
+            return -1;
+        }
+    }
+
+    /**
+     * Each custom enchantment as the registry holds it ("utools:" + its key). Disabled ones are not
+     * registered and are left out.
+     */
+    public static List<Enchantment> getRegisteredEnchantments() {
+        List<Enchantment> enchantments = new ArrayList<>();
+        for (AbstractCustomEnchantment enchant : custom_enchants) {
+            Enchantment enchantment = RegistryAccess.registryAccess().getRegistry(RegistryKey.ENCHANTMENT).get(Key.key("utools:" + enchant.getKey()));
+            if (enchantment != null) enchantments.add(enchantment);
+        }
+        return enchantments;
     }
 
     //Create a method for uniformly getting the config.yml file

@@ -48,7 +48,7 @@ public class AnvilEvent implements Listener {
             ItemStack result = event.getResult();
             if(result == null) return;
 
-            for(Enchantment enchantment : CustomEnchants.custom_enchants) {
+            for(Enchantment enchantment : CustomEnchants.getRegisteredEnchantments()) {
                 for (Enchantment enchantments : relevantItem.getItemMeta().getEnchants().keySet()) {
                     if (enchantment.getKey().equals(enchantments.getKey())) {
                         // Level 0 is skipped, so a zero-level enchantment is never added to the

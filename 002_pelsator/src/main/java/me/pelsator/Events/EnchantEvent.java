@@ -60,7 +60,7 @@ public class EnchantEvent implements Listener {
                 continue;
             }
             if(UpgradeableTools.PLUGIN.getConfig().getConfigurationSection("MultiplierToLevel." + WordUtils.capitalize(path)) == null) continue;
-            for(Enchantment enchantment : CustomEnchants.custom_enchants)
+            for(Enchantment enchantment : CustomEnchants.getRegisteredEnchantments())
             {
                 for(String enchants : UpgradeableTools.PLUGIN.getConfig().getConfigurationSection("MultiplierToLevel." + WordUtils.capitalize(path)).getKeys(false)){
                     // The config key is compared case-insensitively with the key's namespace, with
@@ -189,7 +189,7 @@ public class EnchantEvent implements Listener {
             lore.remove(oldLores);
         }
         boolean isCustomEnchantment = false;
-        for(Enchantment ench : CustomEnchants.custom_enchants)
+        for(Enchantment ench : CustomEnchants.getRegisteredEnchantments())
         {
             if(enchantment.getKey().equals(ench.getKey()))
                 isCustomEnchantment = true;

@@ -344,7 +344,7 @@ public class Events extends ConfigManager implements Listener {
 
 
         // A null point type means the held item is not an upgradeable tool.
-        if(UpgradeableTools.PLUGIN.ultraPoints.pointLink.getPointTypeFromTool(itemInHand.getType()) == null) {
+        if(UpgradeableTools.PLUGIN.pointsCore.pointLink.getPointTypeFromTool(itemInHand.getType()) == null) {
             return;
         }
 

@@ -53,7 +53,7 @@ public class JobEvents extends ConfigManager implements Listener {
 	public void BlockBreakEvent(BlockBreakEvent e){
 		// Points are tracked here only when neither UltraPoints nor economy mode is on. The other
 		// handlers use the same guard.
-		if(UpgradeableTools.useUltraPoints){
+		if(UpgradeableTools.usePointsCore){
 			return;
 		}
 		if(UpgradeableTools.useEconomy){
@@ -181,7 +181,7 @@ public class JobEvents extends ConfigManager implements Listener {
 
 	@EventHandler
 	public void PlayerFishEvent(PlayerFishEvent e){
-		if(UpgradeableTools.useUltraPoints){
+		if(UpgradeableTools.usePointsCore){
 			return;
 		}
 		if(UpgradeableTools.useEconomy){
@@ -214,7 +214,7 @@ public class JobEvents extends ConfigManager implements Listener {
 
 @EventHandler
 	public void EntityDamageByEntityEvent(EntityDamageByEntityEvent e){
-		if(UpgradeableTools.useUltraPoints){
+		if(UpgradeableTools.usePointsCore){
 			return;
 		}
 		if(UpgradeableTools.useEconomy){
@@ -504,7 +504,7 @@ public class JobEvents extends ConfigManager implements Listener {
 		if(e.getClickedBlock() == null){
 			return;
 		}
-		if(UpgradeableTools.useUltraPoints){
+		if(UpgradeableTools.usePointsCore){
 			return;
 		}
 		if(UpgradeableTools.useEconomy){

@@ -13,8 +13,12 @@ import java.net.URL;
 import java.util.List;
 import java.util.UUID;
 
+import me.pelsator.API.Util.GeneralUtil.Tools;
 import me.pelsator.Config.ConfigManager;
 import me.pelsator.UpgradeableTools;
+
+import net.kyori.adventure.text.Component;
+import net.kyori.adventure.text.minimessage.MiniMessage;
 
 import org.bukkit.Bukkit;
 import org.bukkit.ChatColor;
@@ -101,10 +105,10 @@ public class CheckerUtil {
     }
 
     /**
-     * skin is appended to the texture base URL. An empty skin returns a plain head with no name or
-     * lore. A NullPointerException is printed and null is returned, so callers must handle null.
+     * skin is appended to the texture base URL, and displayName is MiniMessage text. An empty skin
+     * returns a plain head with no name or lore. A NullPointerException is printed and null is returned, so callers must handle null.
      */
-    public static ItemStack getHead(String skin, String displayName, List<String> lore) {
+    public static ItemStack getHead(String skin, String displayName, List<Component> lore) {
         try {
             ItemStack stack = new ItemStack(Material.PLAYER_HEAD);
             if (skin.isEmpty()) return stack;
@@ -112,8 +116,8 @@ public class CheckerUtil {
             SkullMeta headMeta = (SkullMeta) stack.getItemMeta();
 
             headMeta.setOwnerProfile(profile);
-            headMeta.setDisplayName(displayName);
-            headMeta.setLore(lore);
+            headMeta.displayName(MiniMessage.miniMessage().deserialize(displayName));
+            headMeta.lore(lore);
 
             stack.setItemMeta(headMeta);
             return stack;
@@ -297,6 +301,43 @@ public class CheckerUtil {
      */
     private static boolean checkItemForType(ItemStack stack, Material materialToCheck) {
         return stack.getType().equals(materialToCheck);
+    }
+
+    /**
+     * The kind of tool a material is, as PointsCore names the kinds. Anything else gives NONE.
+     */
+    public static Tools getToolType(Material material) {
+        ItemStack stack = new ItemStack(material);
+        if (checkForPickaxe(stack)) return Tools.PICKAXE;
+        if (checkForShovel(stack)) return Tools.SHOVEL;
+        if (checkForAxe(stack)) return Tools.AXE;
+        if (checkForHoe(stack)) return Tools.HOE;
+        if (checkForSwords(stack)) return Tools.MELEE_WEAPON;
+        if (checkForBow(stack) || checkForCrossbow(stack) || checkForTrident(stack)) return Tools.RANGED_WEAPON;
+        if (material.equals(Material.FISHING_ROD)) return Tools.FISH_ROD;
+        if (checkForArmor(stack)) return Tools.ARMOR;
+        return Tools.NONE;
+    }
+
+    /**
+     * The kind of tool whose backpack an item belongs in: a block goes with the tool that breaks it
+     * best, and the drops of ores, crops, fish and mobs with the tool that earns them. Anything else
+     * gives NONE.
+     */
+    public static Tools getToolTypeForMaterial(Material material) {
+        if (material.isBlock()) {
+            for (Tools tool : new Tools[]{Tools.PICKAXE, Tools.SHOVEL, Tools.AXE, Tools.HOE}) {
+                if (material.createBlockData().isPreferredTool(new ItemStack(Material.valueOf("DIAMOND_" + tool.name())))) return tool;
+            }
+        }
+        return switch (material) {
+            case COAL, RAW_IRON, RAW_GOLD, RAW_COPPER, IRON_INGOT, GOLD_INGOT, COPPER_INGOT, GOLD_NUGGET, DIAMOND, EMERALD, LAPIS_LAZULI,
+                    QUARTZ -> Tools.PICKAXE;
+            case WHEAT, WHEAT_SEEDS -> Tools.HOE;
+            case COD, SALMON, PUFFERFISH, TROPICAL_FISH -> Tools.FISH_ROD;
+            case ARROW, BONE, SPIDER_EYE, ENDER_PEARL, BLAZE_POWDER -> Tools.MELEE_WEAPON;
+            default -> Tools.NONE;
+        };
     }
 
     /**

@@ -163,7 +163,7 @@ public class CommandUtil extends ConfigManager
 
         // When no external points system is enabled, every add goes into JobEvents.shovelPoints
         // keyed by UUID string, whatever the tool argument says.
-        if(!UpgradeableTools.useUltraPoints && !UpgradeableTools.useXP && !UpgradeableTools.useEconomy) {
+        if(!UpgradeableTools.usePointsCore && !UpgradeableTools.useXP && !UpgradeableTools.useEconomy) {
             // no external point system used, store them as shovel points instead
 
             if(JobEvents.shovelPoints.containsKey(player.getUniqueId().toString()))

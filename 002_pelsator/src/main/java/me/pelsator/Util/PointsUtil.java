@@ -25,6 +25,13 @@ public class PointsUtil {
     }
 
     /**
+     * Uses the plugin's PointsCore, so UpgradeableTools.PLUGIN must be enabled.
+     */
+    public PointsUtil() {
+        this(UpgradeableTools.PLUGIN.pointsCore);
+    }
+
+    /**
      * Returns the pool that pays for upgrades of this item. The first category check that matches
      * decides, so an item matching two checks reads the earlier pool. PointsCore takes precedence
      * over the economy, which takes precedence over the JobEvents maps. An item that fits no

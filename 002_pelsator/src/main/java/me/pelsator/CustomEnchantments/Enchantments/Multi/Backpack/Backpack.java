@@ -14,12 +14,12 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Set;
 
+import me.pelsator.API.Util.GeneralUtil.Tools;
 import me.pelsator.Bootstrap;
 import me.pelsator.Config.ConfigManager;
 import me.pelsator.CustomEnchantments.Enchantments.AbstractCustomEnchantment;
 import me.pelsator.Util.CheckerUtil;
 import me.pelsator.Util.MessengerUtil;
-import me.pelsator.Util.Tools;
 
 import net.kyori.adventure.key.Key;
 import net.kyori.adventure.text.Component;

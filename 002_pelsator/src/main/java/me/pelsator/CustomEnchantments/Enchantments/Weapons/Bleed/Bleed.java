@@ -1,34 +1,45 @@
 package me.pelsator.CustomEnchantments.Enchantments.Weapons.Bleed;
 
+import io.papermc.paper.plugin.bootstrap.BootstrapContext;
+import io.papermc.paper.registry.RegistryAccess;
+import io.papermc.paper.registry.RegistryKey;
+import io.papermc.paper.registry.data.EnchantmentRegistryEntry;
+import io.papermc.paper.registry.event.RegistryEvents;
+import io.papermc.paper.registry.keys.EnchantmentKeys;
+import io.papermc.paper.registry.keys.tags.ItemTypeTagKeys;
+import io.papermc.paper.registry.tag.TagKey;
+
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.UUID;
 
 import me.pelsator.API.Events.PlayerDamageEntityEvent;
-import me.pelsator.CustomEnchantments.CustomEnchants;
+import me.pelsator.CustomEnchantments.Enchantments.AbstractCustomEnchantment;
 import me.pelsator.UpgradeableTools;
-import me.pelsator.Util.CheckerUtil;
+
+import net.kyori.adventure.key.Key;
+import net.kyori.adventure.text.Component;
 
 import org.bukkit.ChatColor;
 import org.bukkit.Color;
-import org.bukkit.NamespacedKey;
 import org.bukkit.Particle;
 import org.bukkit.enchantments.Enchantment;
-import org.bukkit.enchantments.EnchantmentTarget;
 import org.bukkit.entity.Entity;
 import org.bukkit.entity.LivingEntity;
 import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.EventPriority;
-import org.bukkit.event.Listener;
+import org.bukkit.inventory.EquipmentSlotGroup;
 import org.bukkit.inventory.ItemStack;
+import org.bukkit.inventory.ItemType;
+import org.bukkit.plugin.java.JavaPlugin;
 import org.bukkit.scheduler.BukkitRunnable;
 
 /**
  * Sword enchantment: any hit by a player on a living entity drains health every second for a few
  * seconds, and the attacker goes on cooldown.
  */
-public class Bleed extends Enchantment implements Listener {
+public class Bleed extends AbstractCustomEnchantment {
     HashMap<UUID, Integer> cdtime = new HashMap<>(); //cooldown
     /**
      * Keyed by the entity object itself. Hitting the same entity again replaces its storage and
@@ -36,10 +47,30 @@ public class Bleed extends Enchantment implements Listener {
      */
     HashMap<LivingEntity, BleedStorage> bleedMap = new HashMap<>(); //bleeding entities
 
-    public Bleed(String key) {
-        super(new NamespacedKey(CustomEnchants.PLUGIN, key));
+    public Bleed(String path, String name, BootstrapContext context) {
+        super(name, path, context);
+        if(!isEnchantEnabled()) return;
+        context.getLifecycleManager().registerEventHandler(RegistryEvents.ENCHANTMENT.freeze().newHandler(event -> {
+            event.registry().register(EnchantmentKeys.create(Key.key("utools:" + getKey())), b -> b
+                    .description(Component.text(name.replace("_", " ")))
+                    .supportedItems(event.getOrCreateTag(getItemTarget()))
+                    .maxLevel(getMaxLevel())
+                    .anvilCost(0)
+                    .weight(1)
+                    .minimumCost(EnchantmentRegistryEntry.EnchantmentCost.of(0, 0))
+                    .maximumCost(EnchantmentRegistryEntry.EnchantmentCost.of(0, 0))
+                    .activeSlots(getEquipmentSlotGroup()));
+        }));
+    }
+
+    /**
+     * The timers start here, once the plugin exists to run them.
+     */
+    @Override
+    public void registerEvent(JavaPlugin plugin) {
         runnablerunner();
         bleedablebleeder();
+        plugin.getServer().getPluginManager().registerEvents(this, plugin);
     }
 
     @EventHandler(priority = EventPriority.HIGH)
@@ -54,19 +85,14 @@ public class Bleed extends Enchantment implements Listener {
         if (itemStack == null) return;
         if (itemStack.getItemMeta() == null) return;
         if ((itemStack.getItemMeta().getEnchants() == null)) return;
-        boolean containsEnchantment = false;
-
-        for (Enchantment enchantment : itemStack.getItemMeta().getEnchants().keySet()) {
-            if (enchantment.getKey().equals(CustomEnchants.bleed.getKey())) {
-                containsEnchantment = true;
-            }
-        }
+        final Enchantment yourEnchantment = RegistryAccess.registryAccess()
+                .getRegistry(RegistryKey.ENCHANTMENT)
+                .get(Key.key("utools:" + getKey()));
+        if (yourEnchantment == null) return;
+        if (!itemStack.containsEnchantment(yourEnchantment)) return;
 
 
-        if (!containsEnchantment) return;
-
-
-        int level = CustomEnchants.getLevel(itemStack, "Bleed");
+        int level = itemStack.getEnchantmentLevel(yourEnchantment);
         if (level < 0) return;
 
         if (cdtime.containsKey(player.getUniqueId())) return;
@@ -106,7 +132,7 @@ public class Bleed extends Enchantment implements Listener {
                     //spawn particles
                     Particle.DustOptions dustOptions = new Particle.DustOptions(Color.fromRGB(255, 0, 0), 5);
                     // Each run shows 50 red dust particles of size 5 at the entity.
-                    entity.getWorld().spawnParticle(Particle.REDSTONE, entity.getLocation(), 50, dustOptions);
+                    entity.getWorld().spawnParticle(Particle.DUST, entity.getLocation(), 50, dustOptions);
 
                     if(entity.isDead() && timeleft > 60){
                         timeleft = 60;
@@ -146,63 +172,17 @@ public class Bleed extends Enchantment implements Listener {
         }.runTaskTimer(UpgradeableTools.PLUGIN, 0, 20L);
     }
     @Override
-    public NamespacedKey getKey() {
-        return super.getKey();
-    }
-
-    @Override
-    public boolean equals(Object obj) {
-        return super.equals(obj);
-    }
-
-    @Override
-    public int hashCode() {
-        return super.hashCode();
-    }
-
-    @Override
-    public String toString() {
-        return super.toString();
-    }
-
-    @Override
     public String getName() {
-        // The same string is passed to CustomEnchants.getLevel in bleedEvent.
         return "Bleed";
     }
 
     @Override
-    public int getMaxLevel() {
-        return 10;
+    public EquipmentSlotGroup getEquipmentSlotGroup() {
+        return EquipmentSlotGroup.MAINHAND;
     }
 
     @Override
-    public int getStartLevel() {
-        return 1;
-    }
-
-    @Override
-    public EnchantmentTarget getItemTarget() {
-        return EnchantmentTarget.WEAPON;
-    }
-
-    @Override
-    public boolean isTreasure() {
-        return false;
-    }
-
-    @Override
-    public boolean isCursed() {
-        return false;
-    }
-
-    @Override
-    public boolean conflictsWith(Enchantment enchantment) {
-        return false;
-    }
-
-    @Override
-    public boolean canEnchantItem(ItemStack itemStack) {
-        return CheckerUtil.checkForSwords(itemStack);
+    public TagKey<ItemType> getItemTarget() {
+        return ItemTypeTagKeys.SWORDS;
     }
 }

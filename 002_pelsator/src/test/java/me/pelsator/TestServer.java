@@ -1,0 +1,59 @@
+package me.pelsator;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Path;
+import java.util.List;
+
+import org.bukkit.configuration.file.YamlConfiguration;
+
+import standin.server.StandInServer;
+
+/**
+ * Starts the plugin from target/classes on the stand-in server, through the same loader as the
+ * server's console, in a folder of the test's own. The plugin's classes load afresh at every start.
+ */
+public final class TestServer {
+
+    public final File dir;
+    private final List<String> standIns;
+    public StandInServer server;
+
+    private TestServer(Path dir, List<String> standIns) {
+        this.dir = dir.toFile();
+        this.standIns = standIns;
+    }
+
+    /** Starts with the given stand-in plugins (PointsCore, Vault, WorldGuard); all three when none are named. */
+    public static TestServer start(Path dir, String... standIns) throws Exception {
+        TestServer test = new TestServer(dir, standIns.length == 0 ? List.copyOf(StandInServer.STAND_INS.keySet()) : List.of(standIns));
+        test.server = new StandInServer(test.dir);
+        test.server.start(new File("target/classes"), test.standIns);
+        return test;
+    }
+
+    public void stop() {
+        server.stop();
+    }
+
+    public void restart() throws Exception {
+        stop();
+        server = new StandInServer(dir);
+        server.start(new File("target/classes"), standIns);
+    }
+
+    /** Changes the plugin's config.yml on disk and restarts, so bootstrap and onEnable read it. */
+    public void configure(Object... pathsAndValues) throws Exception {
+        File file = new File(dir, "plugins/UpgradeableTools/config.yml");
+        YamlConfiguration config = YamlConfiguration.loadConfiguration(file);
+        for (int i = 0; i < pathsAndValues.length; i += 2) {
+            config.set((String) pathsAndValues[i], pathsAndValues[i + 1]);
+        }
+        try {
+            config.save(file);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        restart();
+    }
+}
