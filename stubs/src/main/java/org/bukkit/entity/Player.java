@@ -18,7 +18,7 @@ import org.bukkit.projectiles.ProjectileSource;
 public class Player extends HumanEntity implements CommandSender, ProjectileSource {
     public final Set<String> permissions = new HashSet<>();
     public final List<String> messages = new ArrayList<>();
-    protected boolean sneaking;
+    private boolean sneaking;
 
     public Player(String name, Location location) { super(name, location); }
 
@@ -34,6 +34,8 @@ public class Player extends HumanEntity implements CommandSender, ProjectileSour
     public Component displayName() { return Component.text(getName()); }
 
     public boolean isSneaking() { return sneaking; }
+
+    public void setSneaking(boolean sneak) { sneaking = sneak; }
 
     public double getHealthScale() { return 20; }
 }

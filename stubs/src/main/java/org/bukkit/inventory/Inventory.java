@@ -65,6 +65,7 @@ public class Inventory {
     public HashMap<Integer, ItemStack> addItem(ItemStack... items) {
         HashMap<Integer, ItemStack> left = new HashMap<>();
         for (int n = 0; n < items.length; n++) {
+            if (items[n] == null || items[n].isEmpty()) continue;
             ItemStack item = items[n].clone();
             for (int i = 0; i < storageSize() && item.getAmount() > 0; i++) {
                 if (slots[i] != null && slots[i].isSimilar(item)) {
