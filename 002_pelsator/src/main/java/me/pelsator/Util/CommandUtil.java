@@ -195,7 +195,17 @@ public class CommandUtil extends ConfigManager
 
     private static void handleSet(CommandContext<CommandSourceStack> commandContext, Player player, String tool, double qty)
     {
+        PointsUtil pointsUtil = new PointsUtil();
         CommandSender sender = commandContext.getSource().getSender();
+
+        // Set mirrors add: without an external points system the shovel points become the amount.
+        if(!UpgradeableTools.usePointsCore && !UpgradeableTools.useXP && !UpgradeableTools.useEconomy) {
+            JobEvents.shovelPoints.put(player.getUniqueId().toString(), qty);
+        }
+        else if(!pointsUtil.setPointsForToolType(tool.toUpperCase(), player, qty)) {
+            MessengerUtil.notifySender(sender, "<red>An Error has occurred when attempting to set points.");
+            return;
+        }
 
         MessengerUtil.notifySender(sender, String.format("<green>You successfully set %s %s to %s", miniMessage().serialize(player.displayName()), tool, qty));
     }
@@ -265,7 +275,7 @@ public class CommandUtil extends ConfigManager
                     .serialize(miniMessage().deserialize("<green>Shovel Tool Points")));
             suggestionsBuilder.suggest("armor", MessageComponentSerializer.message()
                     .serialize(miniMessage().deserialize("<green>Armor Tool Points (Helmets, Leggings, Chestplates, Boots, Elytra)")));
-            suggestionsBuilder.suggest("fish", MessageComponentSerializer.message()
+            suggestionsBuilder.suggest("fishing", MessageComponentSerializer.message()
                     .serialize(miniMessage().deserialize("<green>Fishing Tool Points")));
             suggestionsBuilder.suggest("ranged", MessageComponentSerializer.message()
                     .serialize(miniMessage().deserialize("<green>Ranged Weapon Points (Bows, Crossbow, Trident)")));
