@@ -40,7 +40,7 @@ public class ConfigManager {
      */
     private static void setDefaultPermissions() {
         String permsPath = "Permissions.";
-        String perEnchant = permsPath + "per-enchantment-permissions.";
+        String perEnchant = permsPath + "per-enchantment-permissions";
         String perEnchEnabled = perEnchant + ".enabled";
         String perEnchLevel = perEnchant + ".per-level";
         String permissionsCheck = perEnchant + ".permissions-check";

@@ -883,7 +883,7 @@ public class UpgradeGUI implements InventoryHolder {
      * @param level    The current level of the enchantment
      * @param path     The upgrade path
      * @param enchant  The enchantment that is being processed
-     * @param points   The upgrade points of each player, keyed by player name
+     * @param points   The upgrade points of each player, keyed by UUID string
      * @param giveBack The inventory switching system
      */
     private void handleAll(Player player, ItemStack tool, int level, String path, Enchantment enchant, HashMap<String, Double> points, HashMap<Player, Boolean> giveBack) {
@@ -918,7 +918,7 @@ public class UpgradeGUI implements InventoryHolder {
      * @param level    The current level of the enchantment
      * @param path     The upgrade path
      * @param enchant  The enchantment that is being processed
-     * @param points   The upgrade points of each player, keyed by player name
+     * @param points   The upgrade points of each player, keyed by UUID string
      * @param giveBack The inventory switching system
      */
     private void handlePoints(Player player, ItemStack tool, int level, String path, Enchantment enchant, HashMap<String, Double> points, HashMap<Player, Boolean> giveBack) {
@@ -953,7 +953,7 @@ public class UpgradeGUI implements InventoryHolder {
      * For example False would mean that the player didn't have enough points and success will return True
      */
     private boolean pointHandler(Player player, HashMap<String, Double> pointList, ItemStack toolType, double start, int level, double multiplier, double maxLevel) {
-        String p = player.getName();
+        String p = player.getUniqueId().toString();
         String tool = CheckerUtil.getItemType(toolType);
         // Level 0 costs Start, and higher levels cost level × Multiplier × Start. Example with
         // Start 10 and Multiplier 1.5: level 0 costs 10, level 1 costs 15, level 2 costs 30.
@@ -966,7 +966,7 @@ public class UpgradeGUI implements InventoryHolder {
             MessengerUtil.notifyPlayer(player, "<red>You cannot upgrade a tool that is already at it's maximum level.");
         }
 
-        // pointsUtil is tried first, and the per-name map is only used when that withdrawal
+        // pointsUtil is tried first, and the per-player map is only used when that withdrawal
         // returns false.
         if(pointsUtil.withdrawPointsFor(toolType, player, cost)) {
             return true;
