@@ -87,7 +87,7 @@ public class Inventory {
         return left;
     }
 
-    /** Takes away as many similar items as each argument's amount; what could not be taken comes back. */
+    /** Takes away as many similar items as each argument's amount (a slot taken whole is emptied, its stack left as it was); what could not be taken comes back. */
     public HashMap<Integer, ItemStack> removeItem(ItemStack... items) {
         HashMap<Integer, ItemStack> left = new HashMap<>();
         for (int n = 0; n < items.length; n++) {
@@ -95,8 +95,8 @@ public class Inventory {
             for (int i = 0; i < storageSize() && wanted > 0; i++) {
                 if (slots[i] != null && slots[i].isSimilar(items[n])) {
                     int taken = Math.min(wanted, slots[i].getAmount());
-                    slots[i].setAmount(slots[i].getAmount() - taken);
-                    if (slots[i].getAmount() == 0) slots[i] = null;
+                    if (taken == slots[i].getAmount()) slots[i] = null;
+                    else slots[i].setAmount(slots[i].getAmount() - taken);
                     wanted -= taken;
                 }
             }
