@@ -34,7 +34,7 @@ import org.bukkit.inventory.ItemType;
  * world.
  */
 public class Magnetic extends AbstractCustomEnchantment {
-    @EventHandler(priority = EventPriority.HIGH)
+    @EventHandler(priority = EventPriority.HIGHEST)
     public void blockBreak(BlockBreakEvent event) {
         if (event.getPlayer() == null) {
             return;
