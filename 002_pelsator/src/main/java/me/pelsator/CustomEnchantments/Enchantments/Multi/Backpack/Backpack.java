@@ -181,6 +181,7 @@ public class Backpack extends AbstractCustomEnchantment
             }
 
             openBackpack(player, page+1);
+            return;
         }
 
         if(clicked.equals(lastPage))
@@ -188,6 +189,7 @@ public class Backpack extends AbstractCustomEnchantment
             if(page-1 < 0) return;
 
             openBackpack(player, page-1);
+            return;
         }
 
         Tools tools = CheckerUtil.getToolType(itemInHand.getType());
