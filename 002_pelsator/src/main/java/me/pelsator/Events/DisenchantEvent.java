@@ -39,6 +39,8 @@ public class DisenchantEvent implements Listener {
             meta.removeEnchant(ench);
         }
         ArrayList<String> lore = new ArrayList<>();
+        // A tool without lore (as vanilla enchanting leaves it) has no lines to strip.
+        if (meta.getLore() != null)
         for (String ench : item.getItemMeta().getLore())
         {
             boolean temp = false;

@@ -63,9 +63,9 @@ public class EnchantEvent implements Listener {
             for(Enchantment enchantment : CustomEnchants.getRegisteredEnchantments())
             {
                 for(String enchants : UpgradeableTools.PLUGIN.getConfig().getConfigurationSection("MultiplierToLevel." + WordUtils.capitalize(path)).getKeys(false)){
-                    // The config key is compared case-insensitively with the key's namespace, with
+                    // The config key is compared case-insensitively with the key's value, with
                     // underscores removed.
-                    String enchName = enchantment.getKey().getNamespace().replaceAll("_", "");
+                    String enchName = enchantment.getKey().getKey().replaceAll("_", "");
                     // Rolls 0 to 9999, so PercentageEnch is in hundredths of a percent. A value of
                     // 250 passes on 251 of 10000 rolls, about 2.5%.
                     int processRandom = new Random().nextInt(10000);
@@ -93,7 +93,7 @@ public class EnchantEvent implements Listener {
             for(Enchantment ench : enchantmentList)
             {
                 // The level is always read from the original table item.
-                givePlayer = handleAll(player, givePlayer, CustomEnchants.getLevel(event.getItem(), ench.getName()), WordUtils.capitalize(valueUtil.getToolType(event.getItem().getType()).toString()) + "." + ench.getName().replaceAll(" ", "").replaceAll("-", ""), ench);
+                givePlayer = handleAll(player, givePlayer, CustomEnchants.getLevel(event.getItem(), ench.getName()), path + "." + ench.getName().replaceAll(" ", "").replaceAll("-", ""), ench);
             }
             //each custom enchantment adds one level to the cost
             event.setExpLevelCost(event.getExpLevelCost() + enchantmentList.size());
