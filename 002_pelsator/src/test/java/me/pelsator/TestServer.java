@@ -1,7 +1,14 @@
 package me.pelsator;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLConnection;
+import java.net.URLStreamHandler;
+import java.net.UnknownHostException;
 import java.nio.file.Path;
 import java.util.List;
 
@@ -14,6 +21,42 @@ import standin.server.StandInServer;
  * server's console, in a folder of the test's own. The plugin's classes load afresh at every start.
  */
 public final class TestServer {
+
+    /** What the stand-in update server answers to any https request; null: no network (unknown host). */
+    public static String updateFile;
+
+    static {
+        // Once per JVM: no test reaches the network, the plugin's update check is answered here.
+        URL.setURLStreamHandlerFactory(protocol -> !protocol.equals("https") ? null : new URLStreamHandler() {
+            @Override
+            protected URLConnection openConnection(URL url) {
+                return new HttpURLConnection(url) {
+                    @Override
+                    public void connect() throws IOException {
+                        if (updateFile == null) throw new UnknownHostException(url.getHost());
+                    }
+
+                    @Override
+                    public int getResponseCode() throws IOException {
+                        connect();
+                        return HTTP_OK;
+                    }
+
+                    @Override
+                    public InputStream getInputStream() throws IOException {
+                        connect();
+                        return new ByteArrayInputStream(updateFile.getBytes());
+                    }
+
+                    @Override
+                    public void disconnect() {}
+
+                    @Override
+                    public boolean usingProxy() { return false; }
+                };
+            }
+        });
+    }
 
     public final File dir;
     private final List<String> standIns;

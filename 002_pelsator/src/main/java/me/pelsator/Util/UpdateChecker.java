@@ -34,7 +34,7 @@ public class UpdateChecker {
             int splitOnline = Integer.parseInt(onlineVersion);
             // Only a newer remote number counts as an update.
             if(splitOnline > splitVersion){
-                MessengerUtil.notifyConsole("<red><a:" + this.downloadLink + ">Your version of UltraPoints is outdated. Please use the newest version, you can find it here.");
+                MessengerUtil.notifyConsole("<red><click:open_url:" + this.downloadLink + ">Your version of UpgradeableTools is outdated. Please use the newest version, you can find it here.");
                 return true;
             } else {
                 return false;
