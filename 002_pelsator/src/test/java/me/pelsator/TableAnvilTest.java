@@ -32,7 +32,12 @@ class TableAnvilTest {
         test.configure("MultiplierToLevel.Pickaxe.Drain.PercentageEnch", percentage,
                 "MultiplierToLevel.Pickaxe.Smelter.PercentageEnch", percentage,
                 "MultiplierToLevel.Pickaxe.BlastMining.PercentageEnch", percentage);
-        return test.server.join("Steve");
+        Player steve = test.server.join("Steve");
+        steve.permissions.add("UpgradeableTools.drain");
+        steve.permissions.add("UpgradeableTools.smelter");
+        steve.permissions.add("UpgradeableTools.drain.1");
+        steve.permissions.add("UpgradeableTools.smelter.1");
+        return steve;
     }
 
     private Enchantment custom(String key) {

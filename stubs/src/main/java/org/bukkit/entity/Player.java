@@ -1,5 +1,5 @@
-// Stand-in for Bukkit's Player: a human entity that sends commands, holds permissions and keeps the
-// messages it was sent (as plain text) for the stand-in server to show.
+// Stand-in for Bukkit's Player: a human entity that sends commands, holds permissions (whatever their case)
+// and keeps the messages it was sent (as plain text) for the stand-in server to show.
 package org.bukkit.entity;
 
 import java.util.ArrayList;
@@ -29,7 +29,7 @@ public class Player extends HumanEntity implements CommandSender, ProjectileSour
     public void sendMessage(Component message) { messages.add(PlainTextComponentSerializer.plainText().serialize(message)); }
 
     @Override
-    public boolean hasPermission(String permission) { return permissions.contains(permission); }
+    public boolean hasPermission(String permission) { return permissions.stream().anyMatch(permission::equalsIgnoreCase); }
 
     public Component displayName() { return Component.text(getName()); }
 
