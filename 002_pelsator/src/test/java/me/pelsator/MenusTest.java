@@ -231,6 +231,12 @@ class MenusTest {
         upgradeMenu(test.server, steve, new ItemStack(Material.DIAMOND_PICKAXE));
         click(test.server, steve, 40);
         assertEquals(Material.DIAMOND_PICKAXE, top(steve).getItem(4).getType());
+        steve.closeInventory();
+        assertEquals(Material.DIAMOND_PICKAXE, steve.getInventory().getItem(0).getType());
+
+        upgradeMenu(test.server, steve, steve.getInventory().getItem(0));
+        steve.getInventory().setItem(0, null);
+        click(test.server, steve, 40);
         click(test.server, steve, 2);
         assertFalse(test.server.chat(steve, "<red>Digger"));
         ItemMeta named = steve.getInventory().getItem(0).getItemMeta();
