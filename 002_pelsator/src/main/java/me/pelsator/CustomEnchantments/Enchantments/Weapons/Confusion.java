@@ -119,7 +119,7 @@ public class Confusion extends AbstractCustomEnchantment {
                     if(timeleft <= 0) iterator.remove();
                     else {
                         Random rand = new Random();
-                        Location loc = player.getEyeLocation();
+                        Location loc = player.getLocation();
                         // Picks a random pitch in -89..89 and a random yaw in -179..179. The
                         // teleport applies the new facing.
                         loc.setPitch(rand.nextInt(90) * (rand.nextBoolean() ? -1 : 1));

@@ -68,7 +68,7 @@ public class Spook extends AbstractCustomEnchantment {
         Entity entity = event.getEntity();
         ItemStack item = player.getInventory().getItemInMainHand();
         if (item.getItemMeta() == null || item.getItemMeta().getEnchants().isEmpty()) return; //Null and cont checks
-        Enchantment enchant = RegistryAccess.registryAccess().getRegistry(RegistryKey.ENCHANTMENT).get(Key.key("utools:" + name));
+        Enchantment enchant = RegistryAccess.registryAccess().getRegistry(RegistryKey.ENCHANTMENT).get(Key.key("utools:" + getKey()));
         if (enchant == null) return;
         if (!item.containsEnchantment(enchant)) return; //Cont checks
 

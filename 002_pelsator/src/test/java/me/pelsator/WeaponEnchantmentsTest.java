@@ -1,0 +1,198 @@
+package me.pelsator;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.nio.file.Path;
+import java.util.List;
+
+import net.kyori.adventure.key.Key;
+
+import org.bukkit.Location;
+import org.bukkit.Material;
+import org.bukkit.entity.Entity;
+import org.bukkit.entity.EntityType;
+import org.bukkit.entity.Item;
+import org.bukkit.entity.LivingEntity;
+import org.bukkit.entity.Player;
+import org.bukkit.inventory.ItemStack;
+import org.bukkit.inventory.meta.SkullMeta;
+import org.bukkit.potion.PotionEffectType;
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/** J28–J36: sword and bow enchantments on hits, as the upgrade menu puts them on the item. */
+class WeaponEnchantmentsTest {
+    static TestServer test;
+    static int x;
+
+    @BeforeAll
+    static void start(@TempDir Path dir) throws Exception {
+        test = TestServer.start(dir);
+        test.restart();
+    }
+
+    @AfterAll
+    static void stop() { test.stop(); }
+
+    /** A player of this name at a place of its own, holding the material with the enchantment. */
+    static Player armed(String name, Material material, String key, int level) {
+        Player player = test.server.join(name);
+        player.teleport(at(0));
+        ItemStack item = new ItemStack(material);
+        item.addUnsafeEnchantment(test.server.enchantments.get(Key.key("utools:" + key)), level);
+        player.getInventory().setItemInMainHand(item);
+        return player;
+    }
+
+    static Location at(int dx) { return new Location(test.server.world, (x += 1000) + dx + 0.5, 64, 0.5); }
+
+    static LivingEntity zombie(Location at) { return test.server.spawn(EntityType.ZOMBIE, at); }
+
+    static List<Material> drops() {
+        return test.server.world.entities.stream().filter(e -> e instanceof Item).map(e -> ((Item) e).getItemStack().getType()).toList();
+    }
+
+    /** J28 Decapitation; level 10 always rolls a drop, level 0 never, and a hit that does not kill drops nothing. */
+    @Test
+    void killingHitDropsTheHead() {
+        Player p = armed("Decap", Material.DIAMOND_SWORD, "decapitation", 10);
+        test.server.attack(p, zombie(p.getLocation()), 5);
+        assertFalse(drops().contains(Material.ZOMBIE_HEAD));
+        test.server.attack(p, zombie(p.getLocation()), 20);
+        assertTrue(drops().contains(Material.ZOMBIE_HEAD));
+        Player victim = test.server.join("Headless");
+        test.server.attack(p, victim, 20);
+        assertTrue(test.server.world.entities.stream().anyMatch(e -> e instanceof Item i && i.getItemStack().getType() == Material.PLAYER_HEAD
+                && "Headless".equals(((SkullMeta) i.getItemStack().getItemMeta()).getOwnerName())));
+
+        Player none = armed("DecapZero", Material.DIAMOND_SWORD, "decapitation", 0);
+        test.server.attack(none, test.server.spawn(EntityType.CREEPER, none.getLocation()), 20);
+        assertFalse(drops().contains(Material.CREEPER_HEAD));
+    }
+
+    /** J29 Explosive: lightning and an explosion of power 3 × level where the arrow lands; the arrow is gone. */
+    @Test
+    void arrowExplodesWhereItLands() {
+        Player p = armed("Bomber", Material.BOW, "explosive", 2);
+        Location target = at(0);
+        Entity arrow = test.server.shoot(p, false, null, target.getBlock(), 0);
+        String where = target.getBlockX() + " 64 0";
+        assertTrue(test.server.world.events.containsAll(List.of("lightning " + where, "explosion " + where + " 6.0")));
+        assertFalse(test.server.world.entities.contains(arrow));
+    }
+
+    /** J30 Life Steal heals by final damage × level / 2, capped at the health scale. */
+    @Test
+    void lifeStealHealsTheAttacker() {
+        Player p = armed("Leech", Material.IRON_SWORD, "life_steal", 2);
+        p.setHealth(10);
+        test.server.attack(p, zombie(p.getLocation()), 4);
+        assertEquals(14, p.getHealth());
+        p.setHealth(18);
+        test.server.attack(p, zombie(p.getLocation()), 4);
+        assertEquals(20, p.getHealth());
+    }
+
+    /** J31 Shockwave strikes the hit entity and every entity within 10 × level blocks, but not the attacker. */
+    @Test
+    void shockwaveStrikesTheEntitiesAround() {
+        Player p = armed("Thunder", Material.IRON_SWORD, "shockwave", 1);
+        Location victim = p.getLocation().add(3, 0, 0);
+        zombie(victim.clone().add(8, 0, 0));
+        zombie(victim.clone().add(20, 0, 0));
+        test.server.attack(p, zombie(victim), 1);
+        List<String> events = test.server.world.events;
+        int vx = victim.getBlockX();
+        assertTrue(events.containsAll(List.of("lightning " + vx + " 64 0", "lightning " + (vx + 8) + " 64 0")));
+        assertFalse(events.contains("lightning " + (vx + 20) + " 64 0"));
+        assertFalse(events.contains("lightning " + (vx - 3) + " 64 0"));
+    }
+
+    /** J32 Bleed: `level` health a second for six runs; the attacker's cooldown (1800 / level seconds) runs out. */
+    @Test
+    void bleedDrainsHealthUntilTheCooldownEnds() {
+        Player p = armed("Bleeder", Material.IRON_SWORD, "bleed", 2);
+        LivingEntity zombie = zombie(p.getLocation());
+        test.server.attack(p, zombie, 1);
+        assertEquals(List.of("You have instilled Bleed on your opponent."), p.messages);
+        test.server.tick(20 * 10);
+        assertEquals(19 - 12, zombie.getHealth());
+
+        LivingEntity second = zombie(p.getLocation());
+        test.server.attack(p, second, 1);
+        test.server.tick(20 * 10);
+        assertEquals(19, second.getHealth());
+        test.server.tick(20 * 900);
+        test.server.attack(p, second, 1);
+        test.server.tick(20 * 10);
+        assertEquals(18 - 12, second.getHealth());
+    }
+
+    /** J33 Freeze: only a sneaking hit; AI off for five seconds, a frozen player cannot move; then the cooldown. */
+    @Test
+    void freezeStopsTheVictim() {
+        Player p = armed("Frost", Material.IRON_SWORD, "freeze", 3);
+        LivingEntity zombie = zombie(p.getLocation());
+        test.server.attack(p, zombie, 1);
+        assertTrue(zombie.hasAI());
+        p.setSneaking(true);
+        test.server.attack(p, zombie, 1);
+        assertFalse(zombie.hasAI());
+        test.server.tick(20 * 7);
+        assertTrue(zombie.hasAI());
+        test.server.attack(p, zombie, 1);
+        assertTrue(zombie.hasAI());
+
+        Player q = armed("Frost2", Material.IRON_SWORD, "freeze", 3);
+        q.setSneaking(true);
+        Player victim = test.server.join("Frozen");
+        test.server.attack(q, victim, 1);
+        assertFalse(test.server.move(victim, victim.getLocation().add(1, 0, 0)));
+        assertTrue(victim.messages.contains("UpgradeableTools: You have been FROZEN!"));
+    }
+
+    /** J34 Spook: a sneaking hit on a player blinds, speeds and withers for 40 ticks × level; other victims cost no cooldown. */
+    @Test
+    void spookHitsPlayers() {
+        Player p = armed("Ghost", Material.IRON_SWORD, "spook", 2);
+        p.setSneaking(true);
+        test.server.attack(p, zombie(p.getLocation()), 1);
+        Player victim = test.server.join("Spooked");
+        test.server.attack(p, victim, 1);
+        for (PotionEffectType type : List.of(PotionEffectType.BLINDNESS, PotionEffectType.SPEED, PotionEffectType.WITHER)) {
+            assertEquals(80, victim.getPotionEffect(type).getDuration());
+        }
+    }
+
+    /** J35 Confusion: a sneaking hit on a player gives wither, nausea and blindness, then spins the view in place. */
+    @Test
+    void confusionSpinsTheView() {
+        Player p = armed("Dizzy", Material.IRON_SWORD, "confusion", 1);
+        p.setSneaking(true);
+        Player victim = test.server.join("Confused");
+        Location before = victim.getLocation();
+        test.server.attack(p, victim, 1);
+        assertTrue(victim.effects.keySet().containsAll(List.of(PotionEffectType.WITHER, PotionEffectType.NAUSEA, PotionEffectType.BLINDNESS)));
+        test.server.tick(20 * 7);
+        Location after = victim.getLocation();
+        assertEquals(before.getY(), after.getY());
+        assertNotEquals(before.getYaw() + " " + before.getPitch(), after.getYaw() + " " + after.getPitch());
+    }
+
+    /** J36 Poison Shot: the arrow from the enchanted bow poisons the entity it hits; a thrown trident does not. */
+    @Test
+    void poisonShotPoisonsTheTarget() {
+        Player p = armed("Archer", Material.BOW, "poison_shot", 2);
+        LivingEntity zombie = zombie(p.getLocation().add(5, 0, 0));
+        test.server.shoot(p, true, zombie, null, 1);
+        assertEquals(null, zombie.getPotionEffect(PotionEffectType.POISON));
+        test.server.shoot(p, false, zombie, null, 1);
+        assertEquals(160, zombie.getPotionEffect(PotionEffectType.POISON).getDuration());
+        assertEquals(40, zombie.getPotionEffect(PotionEffectType.POISON).getAmplifier());
+    }
+}
