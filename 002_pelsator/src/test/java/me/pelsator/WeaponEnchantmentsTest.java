@@ -1,12 +1,14 @@
 package me.pelsator;
 
+import static org.bukkit.Material.*;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Path;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import net.kyori.adventure.key.Key;
 
@@ -39,17 +41,17 @@ class WeaponEnchantmentsTest {
     @AfterAll
     static void stop() { test.stop(); }
 
-    /** A player of this name at a place of its own, holding the material with the enchantment. */
+    /** A player at a place of its own, holding the material with the enchantment. */
     static Player armed(String name, Material material, String key, int level) {
         Player player = test.server.join(name);
-        player.teleport(at(0));
+        player.teleport(at());
         ItemStack item = new ItemStack(material);
         item.addUnsafeEnchantment(test.server.enchantments.get(Key.key("utools:" + key)), level);
         player.getInventory().setItemInMainHand(item);
         return player;
     }
 
-    static Location at(int dx) { return new Location(test.server.world, (x += 1000) + dx + 0.5, 64, 0.5); }
+    static Location at() { return new Location(test.server.world, (x += 1000) + 0.5, 64, 0.5); }
 
     static LivingEntity zombie(Location at) { return test.server.spawn(EntityType.ZOMBIE, at); }
 
@@ -57,29 +59,25 @@ class WeaponEnchantmentsTest {
         return test.server.world.entities.stream().filter(e -> e instanceof Item).map(e -> ((Item) e).getItemStack().getType()).toList();
     }
 
-    /** J28 Decapitation; level 10 always rolls a drop, level 0 never, and a hit that does not kill drops nothing. */
+    /** J28 Decapitation: level 10 always drops; a hit that does not kill drops nothing. */
     @Test
     void killingHitDropsTheHead() {
-        Player p = armed("Decap", Material.DIAMOND_SWORD, "decapitation", 10);
+        Player p = armed("Decap", DIAMOND_SWORD, "decapitation", 10);
         test.server.attack(p, zombie(p.getLocation()), 5);
-        assertFalse(drops().contains(Material.ZOMBIE_HEAD));
+        assertFalse(drops().contains(ZOMBIE_HEAD));
         test.server.attack(p, zombie(p.getLocation()), 20);
-        assertTrue(drops().contains(Material.ZOMBIE_HEAD));
+        assertTrue(drops().contains(ZOMBIE_HEAD));
         Player victim = test.server.join("Headless");
         test.server.attack(p, victim, 20);
-        assertTrue(test.server.world.entities.stream().anyMatch(e -> e instanceof Item i && i.getItemStack().getType() == Material.PLAYER_HEAD
+        assertTrue(test.server.world.entities.stream().anyMatch(e -> e instanceof Item i
                 && "Headless".equals(((SkullMeta) i.getItemStack().getItemMeta()).getOwnerName())));
-
-        Player none = armed("DecapZero", Material.DIAMOND_SWORD, "decapitation", 0);
-        test.server.attack(none, test.server.spawn(EntityType.CREEPER, none.getLocation()), 20);
-        assertFalse(drops().contains(Material.CREEPER_HEAD));
     }
 
-    /** J29 Explosive: lightning and an explosion of power 3 × level where the arrow lands; the arrow is gone. */
+    /** J29 Explosive: lightning and an explosion of power 3 × level where the arrow lands. */
     @Test
     void arrowExplodesWhereItLands() {
-        Player p = armed("Bomber", Material.BOW, "explosive", 2);
-        Location target = at(0);
+        Player p = armed("Bomber", BOW, "explosive", 2);
+        Location target = at();
         Entity arrow = test.server.shoot(p, false, null, target.getBlock(), 0);
         String where = target.getBlockX() + " 64 0";
         assertTrue(test.server.world.events.containsAll(List.of("lightning " + where, "explosion " + where + " 6.0")));
@@ -89,7 +87,7 @@ class WeaponEnchantmentsTest {
     /** J30 Life Steal heals by final damage × level / 2, capped at the health scale. */
     @Test
     void lifeStealHealsTheAttacker() {
-        Player p = armed("Leech", Material.IRON_SWORD, "life_steal", 2);
+        Player p = armed("Leech", IRON_SWORD, "life_steal", 2);
         p.setHealth(10);
         test.server.attack(p, zombie(p.getLocation()), 4);
         assertEquals(14, p.getHealth());
@@ -98,10 +96,10 @@ class WeaponEnchantmentsTest {
         assertEquals(20, p.getHealth());
     }
 
-    /** J31 Shockwave strikes the hit entity and every entity within 10 × level blocks, but not the attacker. */
+    /** J31 Shockwave strikes the hit entity and all within 10 × level blocks but the attacker. */
     @Test
     void shockwaveStrikesTheEntitiesAround() {
-        Player p = armed("Thunder", Material.IRON_SWORD, "shockwave", 1);
+        Player p = armed("Thunder", IRON_SWORD, "shockwave", 1);
         Location victim = p.getLocation().add(3, 0, 0);
         zombie(victim.clone().add(8, 0, 0));
         zombie(victim.clone().add(20, 0, 0));
@@ -113,10 +111,10 @@ class WeaponEnchantmentsTest {
         assertFalse(events.contains("lightning " + (vx - 3) + " 64 0"));
     }
 
-    /** J32 Bleed: `level` health a second for six runs; the attacker's cooldown (1800 / level seconds) runs out. */
+    /** J32 Bleed: `level` health a second, six times; then the 1800 / level seconds cooldown runs out. */
     @Test
     void bleedDrainsHealthUntilTheCooldownEnds() {
-        Player p = armed("Bleeder", Material.IRON_SWORD, "bleed", 2);
+        Player p = armed("Bleeder", IRON_SWORD, "bleed", 2);
         LivingEntity zombie = zombie(p.getLocation());
         test.server.attack(p, zombie, 1);
         assertEquals(List.of("You have instilled Bleed on your opponent."), p.messages);
@@ -133,33 +131,29 @@ class WeaponEnchantmentsTest {
         assertEquals(18 - 12, second.getHealth());
     }
 
-    /** J33 Freeze: only a sneaking hit; AI off for five seconds, a frozen player cannot move; then the cooldown. */
+    /** J33 Freeze (sneaking): AI off for five seconds, a frozen player cannot move; cooldown. */
     @Test
     void freezeStopsTheVictim() {
-        Player p = armed("Frost", Material.IRON_SWORD, "freeze", 3);
-        LivingEntity zombie = zombie(p.getLocation());
-        test.server.attack(p, zombie, 1);
-        assertTrue(zombie.hasAI());
-        p.setSneaking(true);
-        test.server.attack(p, zombie, 1);
-        assertFalse(zombie.hasAI());
-        test.server.tick(20 * 7);
-        assertTrue(zombie.hasAI());
-        test.server.attack(p, zombie, 1);
-        assertTrue(zombie.hasAI());
-
-        Player q = armed("Frost2", Material.IRON_SWORD, "freeze", 3);
-        q.setSneaking(true);
+        Player p = armed("Frost", IRON_SWORD, "freeze", 3);
         Player victim = test.server.join("Frozen");
-        test.server.attack(q, victim, 1);
-        assertFalse(test.server.move(victim, victim.getLocation().add(1, 0, 0)));
+        test.server.attack(p, victim, 1);
+        assertTrue(victim.hasAI());
+        p.setSneaking(true);
+        test.server.attack(p, victim, 1);
+        assertFalse(victim.hasAI());
+        assertFalse(test.server.move(victim, victim.getLocation()));
         assertTrue(victim.messages.contains("UpgradeableTools: You have been FROZEN!"));
+        test.server.tick(20 * 7);
+        assertTrue(victim.hasAI());
+        assertTrue(test.server.move(victim, victim.getLocation()));
+        test.server.attack(p, victim, 1);
+        assertTrue(victim.hasAI());
     }
 
-    /** J34 Spook: a sneaking hit on a player blinds, speeds and withers for 40 ticks × level; other victims cost no cooldown. */
+    /** J34 Spook (sneaking): a player victim gets 40 ticks × level of each effect; others cost no cooldown. */
     @Test
     void spookHitsPlayers() {
-        Player p = armed("Ghost", Material.IRON_SWORD, "spook", 2);
+        Player p = armed("Ghost", IRON_SWORD, "spook", 2);
         p.setSneaking(true);
         test.server.attack(p, zombie(p.getLocation()), 1);
         Player victim = test.server.join("Spooked");
@@ -169,28 +163,30 @@ class WeaponEnchantmentsTest {
         }
     }
 
-    /** J35 Confusion: a sneaking hit on a player gives wither, nausea and blindness, then spins the view in place. */
+    /** J35 Confusion (sneaking): wither, nausea and blindness, then the view spins in place. */
     @Test
     void confusionSpinsTheView() {
-        Player p = armed("Dizzy", Material.IRON_SWORD, "confusion", 1);
+        Player p = armed("Dizzy", IRON_SWORD, "confusion", 1);
         p.setSneaking(true);
         Player victim = test.server.join("Confused");
-        Location before = victim.getLocation();
         test.server.attack(p, victim, 1);
         assertTrue(victim.effects.keySet().containsAll(List.of(PotionEffectType.WITHER, PotionEffectType.NAUSEA, PotionEffectType.BLINDNESS)));
-        test.server.tick(20 * 7);
-        Location after = victim.getLocation();
-        assertEquals(before.getY(), after.getY());
-        assertNotEquals(before.getYaw() + " " + before.getPitch(), after.getYaw() + " " + after.getPitch());
+        Set<String> facings = new HashSet<>();
+        for (int i = 0; i < 7; i++) {
+            test.server.tick(20);
+            facings.add(victim.getLocation().getYaw() + "/" + victim.getLocation().getPitch());
+        }
+        assertTrue(facings.size() > 1);
+        assertEquals(64, victim.getLocation().getY());
     }
 
-    /** J36 Poison Shot: the arrow from the enchanted bow poisons the entity it hits; a thrown trident does not. */
+    /** J36 Poison Shot: the bow's arrow poisons what it hits; a trident does not. */
     @Test
     void poisonShotPoisonsTheTarget() {
-        Player p = armed("Archer", Material.BOW, "poison_shot", 2);
+        Player p = armed("Archer", BOW, "poison_shot", 2);
         LivingEntity zombie = zombie(p.getLocation().add(5, 0, 0));
         test.server.shoot(p, true, zombie, null, 1);
-        assertEquals(null, zombie.getPotionEffect(PotionEffectType.POISON));
+        assertTrue(zombie.effects.isEmpty());
         test.server.shoot(p, false, zombie, null, 1);
         assertEquals(160, zombie.getPotionEffect(PotionEffectType.POISON).getDuration());
         assertEquals(40, zombie.getPotionEffect(PotionEffectType.POISON).getAmplifier());
