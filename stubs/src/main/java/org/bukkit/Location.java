@@ -50,10 +50,6 @@ public class Location {
         return this;
     }
 
-    public double distance(Location other) {
-        return Math.sqrt((x - other.x) * (x - other.x) + (y - other.y) * (y - other.y) + (z - other.z) * (z - other.z));
-    }
-
     @Override
     public Location clone() { return new Location(world, x, y, z, yaw, pitch); }
 

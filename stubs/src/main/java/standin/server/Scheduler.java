@@ -38,6 +38,4 @@ public class Scheduler {
             if (task.runnable.isCancelled() || task.period < 0 && task.next <= currentTick) tasks.remove(task);
         }
     }
-
-    public int pending() { return tasks.size(); }
 }

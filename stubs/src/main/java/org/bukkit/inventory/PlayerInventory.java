@@ -9,7 +9,7 @@ import org.bukkit.entity.HumanEntity;
 import org.bukkit.event.inventory.InventoryType;
 
 public class PlayerInventory extends Inventory {
-    private int heldItemSlot;
+    private final int heldItemSlot = 0;
 
     public PlayerInventory(HumanEntity owner) { super(null, 41, Component.text("Inventory"), InventoryType.PLAYER); }
 
@@ -17,8 +17,6 @@ public class PlayerInventory extends Inventory {
     protected int storageSize() { return 36; }
 
     public int getHeldItemSlot() { return heldItemSlot; }
-
-    public void setHeldItemSlot(int slot) { heldItemSlot = slot; }
 
     /** The held stack itself, or a new air stack when the hand is empty. */
     public ItemStack getItemInMainHand() {

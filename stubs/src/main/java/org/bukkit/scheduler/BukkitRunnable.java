@@ -17,6 +17,4 @@ public abstract class BukkitRunnable implements Runnable {
         StandInServer.get().scheduler.schedule(this, delay, period);
         return this;
     }
-
-    public BukkitRunnable runTaskLater(Plugin plugin, long delay) { return runTaskTimer(plugin, delay, -1); }
 }
