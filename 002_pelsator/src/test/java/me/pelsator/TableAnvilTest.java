@@ -79,6 +79,11 @@ class TableAnvilTest {
         assertFalse(test.server.enchant(steve, new ItemStack(Material.SHIELD), Map.of(), 5).isCancelled());
         assertTrue(test.server.enchant(steve, new ItemStack(Material.DIAMOND_PICKAXE), Map.of(), 5).isCancelled());
         assertEquals(Map.of(custom("drain"), 1, custom("smelter"), 1), steve.getInventory().getItem(0).getEnchantments());
+        steve.permissions.remove("upgradeabletools.*");
+        steve.permissions.remove("UpgradeableTools.smelter");
+        steve.permissions.add("upgradeabletools.enchantcustom");
+        assertTrue(test.server.enchant(steve, new ItemStack(Material.DIAMOND_PICKAXE), Map.of(Enchantment.EFFICIENCY, 1), 5).isCancelled());
+        assertEquals(Map.of(Enchantment.EFFICIENCY, 1, custom("drain"), 1), steve.getInventory().getItem(1).getEnchantments());
 
         test.stop();
         steve = start(dir, -1);

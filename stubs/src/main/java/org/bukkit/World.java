@@ -36,9 +36,7 @@ public class World {
 
     public LightningStrike strikeLightning(Location location) {
         record("lightning", location, "");
-        LightningStrike strike = new LightningStrike(location.clone());
-        entities.add(strike);
-        return strike;
+        return new LightningStrike(location.clone());
     }
 
     public boolean createExplosion(Location location, float power) {

@@ -88,12 +88,14 @@ public class EnchantEvent implements Listener {
 
             ItemStack itemStack = event.getItem();
             // givePlayer starts as the same object as the table item. handleAll changes it in
-            // place and may return null.
+            // place.
             ItemStack givePlayer = itemStack;
             for(Enchantment ench : enchantmentList)
             {
-                // The level is always read from the original table item.
-                givePlayer = handleAll(player, givePlayer, CustomEnchants.getLevel(event.getItem(), ench.getName()), path + "." + ench.getName().replaceAll(" ", "").replaceAll("-", ""), ench);
+                // The level is always read from the original table item. A null result (no permission,
+                // or the maximum reached) leaves the item as it is.
+                ItemStack upgraded = handleAll(player, givePlayer, CustomEnchants.getLevel(event.getItem(), ench.getName()), path + "." + ench.getName().replaceAll(" ", "").replaceAll("-", ""), ench);
+                if(upgraded != null) givePlayer = upgraded;
             }
             //each custom enchantment adds one level to the cost
             event.setExpLevelCost(event.getExpLevelCost() + enchantmentList.size());
