@@ -10,6 +10,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Objects;
 
+import net.kyori.adventure.key.Key;
 import net.kyori.adventure.text.serializer.plain.PlainTextComponentSerializer;
 
 import org.bukkit.Material;
@@ -60,7 +61,10 @@ public final class Main {
             case "complete" -> System.out.println(server.complete(words[1].equals("console") ? server.getConsoleSender() : player, words[2]));
             case "hold" -> player.getInventory().setItemInMainHand(new ItemStack(Material.valueOf(words[2])));
             case "give" -> player.getInventory().addItem(new ItemStack(Material.valueOf(words[2])));
+            case "ench" -> player.getInventory().getItemInMainHand().addUnsafeEnchantment(
+                    server.enchantments.get(Key.key(words[2].split(" ")[0])), Integer.parseInt(words[2].split(" ")[1]));
             case "set" -> block(server, words[1] + " " + words[2].substring(0, words[2].lastIndexOf(' '))).setType(Material.valueOf(words[2].substring(words[2].lastIndexOf(' ') + 1)));
+            case "block" -> System.out.println(block(server, words[1] + " " + words[2]).getType());
             case "break" -> server.breakBlock(player, block(server, words[2]));
             case "place" -> server.placeBlock(player, block(server, words[2]));
             case "use" -> server.interact(player, Action.RIGHT_CLICK_BLOCK, block(server, words[2]));
