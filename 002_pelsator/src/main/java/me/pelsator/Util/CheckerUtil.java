@@ -106,7 +106,8 @@ public class CheckerUtil {
 
     /**
      * skin is appended to the texture base URL, and displayName is MiniMessage text. An empty skin
-     * returns a plain head with no name or lore. A NullPointerException is printed and null is returned, so callers must handle null.
+     * returns a plain head with no name or lore. A NullPointerException is printed and null is
+     * returned, so callers must handle null.
      */
     public static ItemStack getHead(String skin, String displayName, List<Component> lore) {
         try {
