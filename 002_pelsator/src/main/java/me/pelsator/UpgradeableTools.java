@@ -28,6 +28,7 @@ import me.pelsator.Util.UpdateChecker;
 import net.milkbowl.vault.economy.Economy;
 
 import org.apache.commons.lang.WordUtils;
+import org.bukkit.configuration.file.FileConfiguration;
 import org.bukkit.plugin.PluginManager;
 import org.bukkit.plugin.RegisteredServiceProvider;
 import org.bukkit.plugin.java.JavaPlugin;
@@ -59,6 +60,14 @@ public class UpgradeableTools extends JavaPlugin {
      */
     public static HashMap<UUID, Integer> cdtime = new HashMap<>();
 
+    /**
+     * The points maps by the path under each player's UUID in player.yml that onEnable reads them
+     * from and onDisable writes them to.
+     */
+    private static final Map<String, HashMap<String, Double>> playerDataPoints = Map.of("PickaxePoints", JobEvents.pickaxePoints,
+            "ShovelPoints", JobEvents.shovelPoints, "AxePoints", JobEvents.axePoints, "HoePoints", JobEvents.hoePoints,
+            "FishingPoints", JobEvents.fishingPoints, "WeaponPoints", JobEvents.weaponPoints, "ArmorPoints", JobEvents.armorPoints);
+
     private static Economy econ;
 
     public PointsCore pointsCore;
@@ -78,6 +87,12 @@ public class UpgradeableTools extends JavaPlugin {
     public void onEnable() {
         saveDefaultConfig();
         cfgm.setup();
+        FileConfiguration playerData = cfgm.getPlayerData();
+        for (String uuid : playerData.getKeys(false)) {
+            playerDataPoints.forEach((path, map) -> {
+                if (playerData.contains(uuid + "." + path)) map.put(uuid, playerData.getDouble(uuid + "." + path));
+            });
+        }
 
         PluginManager pluginManager = getServer().getPluginManager();
         pointsCore = (PointsCore) pluginManager.getPlugin("PointsCore");
@@ -131,17 +146,14 @@ public class UpgradeableTools extends JavaPlugin {
 
     /**
      * Saves the backpacks, gives back items still waiting for chat input, and writes the points
-     * maps to player.yml under the paths JobEvents reads them from.
+     * maps to player.yml under the paths JobEvents and onEnable read them from.
      */
     @Override
     public void onDisable() {
         customEnchants.onDisable();
         events.onDisable();
 
-        Map<String, HashMap<String, Double>> points = Map.of("PickaxePoints", JobEvents.pickaxePoints, "ShovelPoints", JobEvents.shovelPoints,
-                "AxePoints", JobEvents.axePoints, "HoePoints", JobEvents.hoePoints, "FishingPoints", JobEvents.fishingPoints,
-                "WeaponPoints", JobEvents.weaponPoints, "ArmorPoints", JobEvents.armorPoints);
-        points.forEach((path, map) -> map.forEach((uuid, value) -> cfgm.getPlayerData().set(uuid + "." + path, value)));
+        playerDataPoints.forEach((path, map) -> map.forEach((uuid, value) -> cfgm.getPlayerData().set(uuid + "." + path, value)));
         cfgm.savePlayerData();
     }
 

@@ -28,28 +28,24 @@ import standin.server.StandInServer;
 
 class MenusTest {
 
-    /** A started server (custom enchantments registered) whose player.yml gives Steve these pickaxe and sword points. */
+    /** A restarted server (custom enchantments registered) whose player.yml gives Steve these pickaxe and sword points. */
     static TestServer withPoints(Path dir, double pickaxe, double weapon) throws Exception {
         TestServer test = TestServer.start(dir);
         String id = test.server.join("Steve").getUniqueId().toString();
         test.stop();
         File file = new File(test.dir, "plugins/UpgradeableTools/player.yml");
         YamlConfiguration data = YamlConfiguration.loadConfiguration(file);
-        data.set(id + ".PickaxePoints", pickaxe - 1);
-        data.set(id + ".WeaponPoints", weapon - 2);
+        data.set(id + ".PickaxePoints", pickaxe);
+        data.set(id + ".WeaponPoints", weapon);
         data.save(file);
         test.restart();
         return test;
     }
 
-    /** Steve joins with the permissions the default permissions.yml asks for and earns the points of withPoints. */
+    /** Steve joins with the permissions the default permissions.yml asks for; he has earned nothing since the restart. */
     static Player steve(StandInServer server) {
         Player steve = server.join("Steve");
         steve.permissions.add("UpgradeableTools.*");
-        Block stone = server.world.getBlockAt(0, 60, 0);
-        stone.setType(Material.STONE);
-        server.breakBlock(steve, stone);
-        server.attack(steve, server.spawn(org.bukkit.entity.EntityType.ZOMBIE, steve.getLocation()), 1);
         return steve;
     }
 
@@ -82,7 +78,7 @@ class MenusTest {
         return CommandsTest.playerData(test).getDouble(player.getUniqueId() + ".PickaxePoints");
     }
 
-    /** J7, J8: /ut, Continue, Efficiency, close: the pickaxe comes back with Efficiency I and the cost is paid. */
+    /** J2, J7, J8: /ut, Continue, Efficiency, close: points saved before the restart pay for Efficiency I on the pickaxe. */
     @Test
     void upgradeMenuRaisesEfficiency(@TempDir Path dir) throws Exception {
         TestServer test = withPoints(dir, 150, 0);
@@ -114,7 +110,8 @@ class MenusTest {
                 {Material.TRIDENT, 10, "Channeling --- 0/1"}, {Material.BOW, 31, "Explosive --- 0/3"},
                 {Material.FISHING_ROD, 16, "Luck Of The Sea --- 0/3"}, {Material.TURTLE_HELMET, 21, "Blink --- 0/3"},
                 {Material.IRON_CHESTPLATE, 34, "Dupe --- 0/3"}, {Material.LEATHER_LEGGINGS, 16, "Swift Sneak --- 0/3"},
-                {Material.NETHERITE_BOOTS, 4, "Speed --- 0/3"}};
+                {Material.NETHERITE_BOOTS, 4, "Speed --- 0/3"}, {Material.IRON_AXE, 31, "Mend Walker --- 0/5"},
+                {Material.IRON_AXE, 34, "Fell --- 0/5"}, {Material.IRON_SHOVEL, 31, "Mend Walker --- 0/5"}, {Material.IRON_SHOVEL, 4, "Luck --- 0/5"}};
         for (Object[] c : cases) {
             Inventory menu = upgradeMenu(test.server, steve, new ItemStack((Material) c[0]));
             assertEquals(c[0], menu.getItem(22).getType());
