@@ -346,7 +346,7 @@ public class UpgradeGUI implements InventoryHolder {
             inventoryUtil.addEnchantment(Enchantment.MENDING, tool, Material.EXPERIENCE_BOTTLE, "Axe", "Mending", 1, 28, false);
             inventoryUtil.addEnchantment(CustomEnchants.mendWalker, tool, Material.ELYTRA, "Axe", "Mend-Walker", 1, 31, true);
             inventoryUtil.addEnchantment(CustomEnchants.soulBound, tool, Material.SOUL_LANTERN, "Axe", "Soul Bound", 1, 13, true);
-            inventoryUtil.addEnchantment(CustomEnchants.fell, tool, Material.STONECUTTER, "Axe", "Soul Bound", 1, 31, true);
+            inventoryUtil.addEnchantment(CustomEnchants.fell, tool, Material.STONECUTTER, "Axe", "Fell", 1, 34, true);
             inventoryUtil.addEnchantment(CustomEnchants.magnetic, tool, Material.HOPPER, "Axe", "Magnetic", 1, 21, true);
             return true;
         }
@@ -358,7 +358,7 @@ public class UpgradeGUI implements InventoryHolder {
             inventoryUtil.addCustomStack(CustomEnchants.backpack, tool, itemList.get("backpack"), "Shovel", "Backpack", 1, 1, true);
             inventoryUtil.addEnchantment(CustomEnchants.autoEquip, tool, Material.BEACON, "Shovel", "Auto Equip", 1, 23, true);
             inventoryUtil.addEnchantment(CustomEnchants.blastExcavating, tool, Material.TNT, "Shovel", "Blast Excavating", 1, 34, true);
-            inventoryUtil.addEnchantment(CustomEnchants.luck, tool, Material.RABBIT_FOOT, "Shovel", "Luck", 1, 31, true);
+            inventoryUtil.addEnchantment(CustomEnchants.luck, tool, Material.RABBIT_FOOT, "Shovel", "Luck", 1, 4, true);
             inventoryUtil.addEnchantment(CustomEnchants.magnetic, tool, Material.HOPPER, "Shovel", "Magnetic", 1, 21, true);
             inventoryUtil.addEnchantment(Enchantment.EFFICIENCY, tool, Material.REDSTONE, "Shovel", "Efficiency", 1, 10, false);
             inventoryUtil.addEnchantment(Enchantment.SILK_TOUCH, tool, Material.FEATHER, "Shovel", "Silk Touch", 1, 16, false);
