@@ -93,6 +93,11 @@ class ToolEnchantmentsTest {
         hold(IRON_PICKAXE, "smelter", 10, "magnetic", 1);
         test.server.breakBlock(steve, set(0, 60, 0, GOLD_ORE));
         assertEquals(1, count(GOLD_INGOT));
+
+        hold(IRON_PICKAXE, "smelter", 10);
+        test.server.breakBlock(steve, set(0, 60, 0, NETHER_GOLD_ORE));
+        assertEquals(AIR, at(0, 60, 0).getType());
+        assertEquals(1, count(GOLD_NUGGET));
         assertEquals(List.of("IRON_INGOT x1"), dropped());
     }
 

@@ -107,6 +107,10 @@ public class Smelter extends AbstractCustomEnchantment {
 
             while (true) {
                 if (!dropIterator.hasNext()) {
+                    // The cancelled event leaves the block in place, so it is cleared here, whether
+                    // or not an ingot was made.
+                    e.getBlock().setType(Material.AIR);
+                    e.getBlock().getState().update();
                     if (is == null) {
                         return;
                     }
@@ -117,9 +121,6 @@ public class Smelter extends AbstractCustomEnchantment {
                     } else {
                         p.getWorld().dropItemNaturally(loc, is);
                     }
-                    // The cancelled event leaves the block in place, so it is cleared here.
-                    e.getBlock().setType(Material.AIR);
-                    e.getBlock().getState().update();
 
                     return;
                 }
