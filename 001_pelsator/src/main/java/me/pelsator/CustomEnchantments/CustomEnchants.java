@@ -84,11 +84,11 @@ public class CustomEnchants {
         custom_enchants.add(mendWalker);
         custom_enchants.add(blastExcavating);
 
-        // Registering them
+        // Registering them. The non-short-circuit | registers every one even after a refusal.
 
-        if (!registerEnchantment(blastExcavating) || !registerEnchantment(mendWalker)
-                || !registerEnchantment(blastMining) || !registerEnchantment(drain)
-                || !registerEnchantment(luck) || !registerEnchantment(smelter)) {
+        if (!registerEnchantment(blastExcavating) | !registerEnchantment(mendWalker)
+                | !registerEnchantment(blastMining) | !registerEnchantment(drain)
+                | !registerEnchantment(luck) | !registerEnchantment(smelter)) {
             plugin.getServer().getConsoleSender().sendMessage(ChatColor.RED + "Problem occured when enabling custom enchants.");
         }
 

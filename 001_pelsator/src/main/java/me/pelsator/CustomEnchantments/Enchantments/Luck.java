@@ -49,7 +49,8 @@ public class Luck extends Enchantment implements Listener {
                         Location loc = e.getBlock().getLocation();
                         loc.getWorld().dropItemNaturally(loc, new ItemStack(Material.GLOWSTONE_DUST));
                     }
-                    if (Math.random() > 1 - ((double) (level) / 1)) {
+                    // At level 5 this needs a draw above 0.5, a 50% chance of a bone.
+                    if (Math.random() > 1 - ((double) (level) / 10)) {
                         Location loc = e.getBlock().getLocation();
                         loc.getWorld().dropItemNaturally(loc, new ItemStack(Material.BONE));
                     }
