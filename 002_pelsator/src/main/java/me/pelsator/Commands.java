@@ -45,6 +45,8 @@ public class Commands extends ConfigManager implements CommandExecutor {
       // on.
       ItemStack item = new ItemStack(player.getInventory().getItemInMainHand());
       OpenGUI(player, item);
+      // The command succeeded, so Bukkit sends no usage text.
+      return true;
     } else if (cmd.getName().equalsIgnoreCase("upgradeabletoolsadmin") || cmd.getName().equalsIgnoreCase("uta") || cmd.getName().equalsIgnoreCase("utadmin")) {
       // This is assigned only for player senders and used only inside the else below. Console
       // senders skip the permission check.
@@ -468,8 +470,7 @@ public class Commands extends ConfigManager implements CommandExecutor {
           return false;
         }
     }
-    // This is reached for command names not matched above, and also after the player branch has
-    // opened the GUI.
+    // This is reached for command names not matched above.
     return false;
   }
 
@@ -518,11 +519,12 @@ public class Commands extends ConfigManager implements CommandExecutor {
     filler.setItemMeta(fillerMeta);
     ItemStack accept = new ItemStack(Material.GREEN_STAINED_GLASS_PANE);
     ItemMeta acceptMeta = accept.getItemMeta();
-    acceptMeta.setDisplayName(ChatColor.BOLD + "" + ChatColor.GREEN + "Continue");
+    // The colour comes before bold, since a colour code resets the formatting before it.
+    acceptMeta.setDisplayName(ChatColor.GREEN + "" + ChatColor.BOLD + "Continue");
     ItemStack cancel = new ItemStack(Material.RED_STAINED_GLASS_PANE);
     ItemMeta cancelMeta = cancel.getItemMeta();
     accept.setItemMeta(acceptMeta);
-    cancelMeta.setDisplayName(ChatColor.BOLD + "" + ChatColor.RED + "Cancel");
+    cancelMeta.setDisplayName(ChatColor.RED + "" + ChatColor.BOLD + "Cancel");
     cancel.setItemMeta(cancelMeta);
 
 

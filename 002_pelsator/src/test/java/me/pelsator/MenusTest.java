@@ -165,7 +165,10 @@ class MenusTest {
         test.stop();
     }
 
-    /** J8: page 2 of a sword holds the custom sword enchantments; Back returns; upgrades there are paid from weapon points. */
+    /**
+     * J8: page 2 of a sword holds the custom sword enchantments, and none of page 1's; Next Page on the last page
+     * stays there; Back returns to page 1, which has no Back; upgrades on page 2 are paid from weapon points.
+     */
     @Test
     void nextPageAndBack(@TempDir Path dir) throws Exception {
         TestServer test = withPoints(dir, 0, 500);
@@ -176,10 +179,24 @@ class MenusTest {
         click(test.server, steve, 42);
         assertEquals("Bleed --- 0/5", name(top(steve).getItem(1)));
         assertEquals("Freeze --- 0/3", name(top(steve).getItem(4)));
+        assertEquals("Upgrade points: 500.00", name(top(steve).getItem(10)));
         click(test.server, steve, 4);
         assertEquals(1, top(steve).getItem(22).getEnchantmentLevel(test.server.enchantments.get(net.kyori.adventure.key.Key.key("utools:freeze"))));
+        click(test.server, steve, 42);
         click(test.server, steve, 38);
         assertEquals("Sharpness --- 0/5", name(top(steve).getItem(1)));
+        assertEquals(Material.LIGHT_GRAY_STAINED_GLASS_PANE, top(steve).getItem(38).getType());
+        test.stop();
+    }
+
+    /** J8: an enchantment switched off in config.yml is left out of the menu, which still opens. */
+    @Test
+    void aDisabledEnchantmentIsLeftOut(@TempDir Path dir) throws Exception {
+        TestServer test = withPoints(dir, 0, 0);
+        test.configure("MultiplierToLevel.Common.Backpack.enabled", false);
+        Inventory menu = upgradeMenu(test.server, steve(test.server), new ItemStack(Material.DIAMOND_PICKAXE));
+        assertEquals("Efficiency --- 0/10", name(menu.getItem(10)));
+        assertEquals(Material.LIGHT_GRAY_STAINED_GLASS_PANE, menu.getItem(7).getType());
         test.stop();
     }
 
@@ -219,7 +236,10 @@ class MenusTest {
         test.stop();
     }
 
-    /** J9: the Settings head opens the settings page; the next chat line names the tool, lore lines run until "done". */
+    /**
+     * J9: the Settings head opens the settings page; the next chat line names the tool, lore lines run until "done".
+     * The tool comes back at the next tick, on the main thread, and falls at the feet when the inventory is full.
+     */
     @Test
     void settingsRenameAndReloreTheTool(@TempDir Path dir) throws Exception {
         TestServer test = withPoints(dir, 10, 0);
@@ -236,6 +256,8 @@ class MenusTest {
         click(test.server, steve, 40);
         click(test.server, steve, 2);
         assertFalse(test.server.chat(steve, "<red>Digger"));
+        assertEquals(null, steve.getInventory().getItem(0));
+        test.server.tick(1);
         ItemMeta named = steve.getInventory().getItem(0).getItemMeta();
         assertEquals("<red>Digger", MiniMessage.miniMessage().serialize(named.displayName()));
         assertTrue(steve.messages.contains("UpgradeableTools: Name changed successfully."));
@@ -247,8 +269,11 @@ class MenusTest {
         click(test.server, steve, 6);
         test.server.chat(steve, "first");
         test.server.chat(steve, "second");
+        for (int i = 0; i < 36; i++) steve.getInventory().setItem(i, new ItemStack(Material.DIRT, 64));
         test.server.chat(steve, "DONE");
-        assertEquals(List.of("first", "second"), steve.getInventory().getItem(0).getItemMeta().getLore());
+        test.server.tick(1);
+        Item dropped = (Item) test.server.world.entities.getLast();
+        assertEquals(List.of("first", "second"), dropped.getItemStack().getItemMeta().getLore());
         assertTrue(steve.messages.contains("UpgradeableTools: Item Lore successfully modified."));
         assertTrue(alex.messages.isEmpty());
         assertTrue(test.server.chat(steve, "hello"));
@@ -256,7 +281,7 @@ class MenusTest {
         test.stop();
     }
 
-    /** J10: a placed Maximizer opens the upgrade menu for the held tool, and drops itself when broken if allowed. */
+    /** J10: a placed Maximizer opens the upgrade menu for the held tool (an identical one stays), and drops itself when broken if allowed. */
     @Test
     void enchantingMaximizer(@TempDir Path dir) throws Exception {
         TestServer test = withPoints(dir, 10, 0);
@@ -272,11 +297,13 @@ class MenusTest {
         plain.setType(Material.ENCHANTING_TABLE);
 
         steve.getInventory().setItemInMainHand(new ItemStack(Material.DIAMOND_SHOVEL));
+        steve.getInventory().setItem(5, new ItemStack(Material.DIAMOND_SHOVEL));
         test.server.interact(steve, Action.RIGHT_CLICK_BLOCK, plain);
         assertEquals("Crafting", PlainTextComponentSerializer.plainText().serialize(top(steve).title()));
         test.server.interact(steve, Action.RIGHT_CLICK_BLOCK, table);
         assertEquals(Material.DIAMOND_SHOVEL, top(steve).getItem(22).getType());
-        assertFalse(steve.getInventory().contains(Material.DIAMOND_SHOVEL));
+        assertEquals(null, steve.getInventory().getItem(0));
+        assertEquals(Material.DIAMOND_SHOVEL, steve.getInventory().getItem(5).getType());
         steve.closeInventory();
 
         test.server.breakBlock(steve, table);

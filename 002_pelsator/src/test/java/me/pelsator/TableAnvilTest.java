@@ -53,7 +53,7 @@ class TableAnvilTest {
         return item;
     }
 
-    /** J12: a sure roll gives the first MaxEnchantsFromTable (2) pickaxe enchantments at level I, lore and the offer. */
+    /** J12: a sure roll gives the first MaxEnchantsFromTable (2) pickaxe enchantments at level I, lore and the offer, once. */
     @Test
     void tableRollsCustomEnchantments(@TempDir Path dir) throws Exception {
         Player steve = start(dir, 10000);
@@ -65,6 +65,7 @@ class TableAnvilTest {
         assertEquals(Map.of(Enchantment.EFFICIENCY, 2, custom("drain"), 1, custom("smelter"), 1), given.getEnchantments());
         assertEquals(List.of("§7Smelter I", "§7Drain I"), given.getItemMeta().getLore());
         assertTrue(steve.messages.contains("Item enchanted successfully."));
+        assertEquals(1, java.util.Arrays.stream(steve.getInventory().getContents()).filter(i -> i != null && i.getType() == Material.DIAMOND_PICKAXE).count());
         test.stop();
     }
 
@@ -72,11 +73,13 @@ class TableAnvilTest {
     @Test
     void tableNeedsPermissionToolAndRoll(@TempDir Path dir) throws Exception {
         Player steve = start(dir, 10000);
-        ItemStack pickaxe = new ItemStack(Material.DIAMOND_PICKAXE);
-        assertFalse(test.server.enchant(steve, pickaxe, Map.of(Enchantment.EFFICIENCY, 2), 5).isCancelled());
-        assertEquals(Map.of(Enchantment.EFFICIENCY, 2), pickaxe.getEnchantments());
+        EnchantItemEvent plain = test.server.enchant(steve, new ItemStack(Material.DIAMOND_PICKAXE), Map.of(Enchantment.EFFICIENCY, 2), 5);
+        assertFalse(plain.isCancelled());
+        assertEquals(Map.of(Enchantment.EFFICIENCY, 2), plain.getItem().getEnchantments());
         steve.permissions.add("upgradeabletools.*");
         assertFalse(test.server.enchant(steve, new ItemStack(Material.SHIELD), Map.of(), 5).isCancelled());
+        steve.closeInventory();
+        steve.getInventory().clear();
         assertTrue(test.server.enchant(steve, new ItemStack(Material.DIAMOND_PICKAXE), Map.of(), 5).isCancelled());
         assertEquals(Map.of(custom("drain"), 1, custom("smelter"), 1), steve.getInventory().getItem(0).getEnchantments());
         steve.permissions.remove("upgradeabletools.*");
@@ -94,14 +97,14 @@ class TableAnvilTest {
         test.stop();
     }
 
-    /** J13: the result carries the left input's custom enchantment at its lore level; the cost is the maximum. */
+    /** J13: the result carries the left input's custom enchantment at its lore level; the cost is just below the maximum. */
     @Test
     void anvilKeepsCustomEnchantments(@TempDir Path dir) throws Exception {
         Player steve = start(dir, 250);
         ItemStack left = tool(Material.DIAMOND_PICKAXE, "§7Drain III", Map.of(custom("drain"), 3));
         AnvilInventory anvil = test.server.anvil(steve, left, tool(Material.DIAMOND_PICKAXE, null, Map.of(custom("drain"), 1)));
         assertEquals(3, anvil.getItem(2).getEnchantments().get(custom("drain")));
-        assertEquals(40, anvil.getRepairCost());
+        assertEquals(39, anvil.getRepairCost());
         test.stop();
     }
 

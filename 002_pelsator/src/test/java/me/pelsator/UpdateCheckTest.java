@@ -26,6 +26,19 @@ class UpdateCheckTest {
         test.stop();
     }
 
+    /** Versions are compared number by number, and a tag such as -rc1 is no number: 0.9.10 is older, 1.0.1-rc1 newer. */
+    @Test
+    void versionsAreComparedPartByPart(@TempDir Path dir) throws Exception {
+        TestServer.updateFile = "0.9.10\nhttps://downloads.test/ut.jar\n";
+        TestServer test = TestServer.start(dir);
+        assertTrue(test.server.getConsoleSender().messages.stream().noneMatch(m -> m.contains("outdated")));
+        TestServer.updateFile = "1.0.1-rc1\nhttps://downloads.test/ut.jar\n";
+        test.restart();
+        assertTrue(test.server.getConsoleSender().messages.contains(
+                "UpgradeableTools: Your version of UpgradeableTools is outdated. Please use the newest version, you can find it here."));
+        test.stop();
+    }
+
     /** A newer version is logged as outdated; with no network the error is logged and the start goes on. */
     @Test
     void newerVersionAndNoNetworkAreLogged(@TempDir Path dir) throws Exception {

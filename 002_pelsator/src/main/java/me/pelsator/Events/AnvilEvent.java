@@ -60,8 +60,9 @@ public class AnvilEvent implements Listener {
                 }
             }
             event.setResult(result);
-            // The cost is always set to the inventory's maximum, whatever is being combined.
-            inventory.setRepairCost(inventory.getMaximumRepairCost());
+            // The cost is always set to one below the inventory's maximum, whatever is being
+            // combined; at the maximum itself the anvil refuses as too expensive.
+            inventory.setRepairCost(inventory.getMaximumRepairCost() - 1);
         }
     }
 }

@@ -109,6 +109,9 @@ public class EnchantEvent implements Listener {
             }
 
             player.getInventory().addItem(givePlayer);
+            // The table's slot still holds the item, and closing the table would give it back a
+            // second time.
+            event.getInventory().setItem(0, null);
             player.closeInventory();
             player.sendMessage(ChatColor.GREEN + "Item enchanted successfully.");
         }

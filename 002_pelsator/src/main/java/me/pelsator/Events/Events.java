@@ -351,10 +351,10 @@ public class Events extends ConfigManager implements Listener {
 
         if (CheckerUtil.checkForUpgradeStructure(event.getClickedBlock())) {
             event.setCancelled(true);
-            // The GUI is given the tool and then the tool is taken from the inventory.
-            // InventoryCloseEvent returns whatever is in slot 22.
+            // The GUI is given the tool and then the tool is taken from the hand, leaving any
+            // identical tool in another slot. InventoryCloseEvent returns whatever is in slot 22.
             openUpgradeGUI(player, itemInHand);
-            player.getInventory().remove(itemInHand);
+            player.getInventory().setItemInMainHand(null);
         }
     }
 }

@@ -4,7 +4,10 @@ import io.papermc.paper.event.player.AsyncChatEvent;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
+import me.pelsator.UpgradeableTools;
 import me.pelsator.Util.ChatActions;
 import me.pelsator.Util.ChatStorage;
 import me.pelsator.Util.MessengerUtil;
@@ -21,6 +24,7 @@ import org.bukkit.event.EventPriority;
 import org.bukkit.event.Listener;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.meta.ItemMeta;
+import org.bukkit.scheduler.BukkitRunnable;
 
 /**
  * Turns a player's next chat messages into a new name or lore for a pending item, instead of
@@ -28,7 +32,10 @@ import org.bukkit.inventory.meta.ItemMeta;
  */
 public class PlayerChatEvent implements Listener {
 
-    private final HashMap<Player, ChatStorage> chatActionsMap = new HashMap<>();
+    /**
+     * Read by the chat thread and written on the main thread, so it is a concurrent map.
+     */
+    private final Map<Player, ChatStorage> chatActionsMap = new ConcurrentHashMap<>();
     private final HashMap<Player, ArrayList<Component>> loresCollector = new HashMap<>();
 
     /**
@@ -70,7 +77,7 @@ public class PlayerChatEvent implements Listener {
                 continue;
             }
 
-            player.getInventory().addItem(chatActionsMap.get(player).getStack());
+            giveBack(player, chatActionsMap.get(player).getStack());
         }
     }
 
@@ -86,44 +93,59 @@ public class PlayerChatEvent implements Listener {
         // Cancelled so the typed text is consumed and not broadcast.
         event.setCancelled(true);
 
-        ItemStack stack = storage.getStack();
+        // The chat event runs off the main thread, so the item and the inventory are changed on
+        // the main thread, at the next tick. The action is read again there, since an earlier
+        // message may have finished the edit in the meantime.
+        new BukkitRunnable() {
+            @Override
+            public void run() {
+                ItemStack stack = storage.getStack();
 
-        if (storage.getActions().equals(ChatActions.HANDLE_NAME)) {
-            ItemMeta im = storage.getStack().getItemMeta();
-            // The message is flattened to plain text and then parsed, so tags the player typed,
-            // like <red>, become styling.
-            String text = PlainTextComponentSerializer.plainText().serialize(event.message());
-            im.displayName(ITEM_TEXT_FORMAT.deserialize(text));
-            stack.setItemMeta(im);
-            player.getInventory().addItem(stack);
-            // Resetting to NONE with no stack lets later chat pass through and keeps onDisable
-            // from returning the item a second time.
-            storage.setActions(ChatActions.NONE);
-            storage.setStack(null);
-            chatActionsMap.put(player, storage);
-            MessengerUtil.notifyPlayer(player, "<green>Name changed successfully.");
-        } else if (storage.getActions().equals(ChatActions.HANDLE_LORE)) {
+                if (storage.getActions().equals(ChatActions.HANDLE_NAME)) {
+                    ItemMeta im = storage.getStack().getItemMeta();
+                    // The message is flattened to plain text and then parsed, so tags the player
+                    // typed, like <red>, become styling.
+                    String text = PlainTextComponentSerializer.plainText().serialize(event.message());
+                    im.displayName(ITEM_TEXT_FORMAT.deserialize(text));
+                    stack.setItemMeta(im);
+                    giveBack(player, stack);
+                    // Resetting to NONE with no stack lets later chat pass through and keeps
+                    // onDisable from returning the item a second time.
+                    storage.setActions(ChatActions.NONE);
+                    storage.setStack(null);
+                    chatActionsMap.put(player, storage);
+                    MessengerUtil.notifyPlayer(player, "<green>Name changed successfully.");
+                } else if (storage.getActions().equals(ChatActions.HANDLE_LORE)) {
 
-           // The full MiniMessage form is used only to compare against "done". Case is ignored, so
-           // "DONE" also finishes.
-           String text = MiniMessage.miniMessage().serialize(event.message());
+                   // The full MiniMessage form is used only to compare against "done". Case is
+                   // ignored, so "DONE" also finishes.
+                   String text = MiniMessage.miniMessage().serialize(event.message());
 
-            if (text.equalsIgnoreCase("done")) {
-                ItemMeta im = storage.getStack().getItemMeta();
-                im.lore(loresCollector.get(player));
-                stack.setItemMeta(im);
-                loresCollector.remove(player);
-                player.getInventory().addItem(stack);
-                storage.setActions(ChatActions.NONE);
-                storage.setStack(null);
-                chatActionsMap.put(player, storage);
+                    if (text.equalsIgnoreCase("done")) {
+                        ItemMeta im = storage.getStack().getItemMeta();
+                        im.lore(loresCollector.get(player));
+                        stack.setItemMeta(im);
+                        loresCollector.remove(player);
+                        giveBack(player, stack);
+                        storage.setActions(ChatActions.NONE);
+                        storage.setStack(null);
+                        chatActionsMap.put(player, storage);
 
-                MessengerUtil.notifyPlayer(player, "<green>Item Lore successfully modified.");
-            } else {
-                // Every message other than "done" adds one lore line, in the order typed.
-                loresCollector.putIfAbsent(player, new ArrayList<>());
-                loresCollector.get(player).add(ITEM_TEXT_FORMAT.deserialize(PlainTextComponentSerializer.plainText().serialize(event.message())));
+                        MessengerUtil.notifyPlayer(player, "<green>Item Lore successfully modified.");
+                    } else {
+                        // Every message other than "done" adds one lore line, in the order typed.
+                        loresCollector.putIfAbsent(player, new ArrayList<>());
+                        loresCollector.get(player).add(ITEM_TEXT_FORMAT.deserialize(PlainTextComponentSerializer.plainText().serialize(event.message())));
+                    }
+                }
             }
-        }
+        }.runTask(UpgradeableTools.PLUGIN);
+    }
+
+    /**
+     * Gives the edited item back; what does not fit in the inventory drops at the player's feet.
+     */
+    private static void giveBack(Player player, ItemStack stack) {
+        player.getInventory().addItem(stack).values().forEach(left -> player.getWorld().dropItemNaturally(player.getLocation(), left));
     }
 }

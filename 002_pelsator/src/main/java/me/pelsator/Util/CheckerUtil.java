@@ -10,6 +10,7 @@ import com.sk89q.worldguard.protection.regions.RegionQuery;
 
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.UUID;
 
@@ -41,11 +42,6 @@ import org.bukkit.profile.PlayerTextures;
  * build rights, and mark enchanting tables.
  */
 public class CheckerUtil {
-
-    /**
-     * A fixed id, so every head profile built here shares the same UUID.
-     */
-    private static final UUID RANDOM_UUID = UUID.fromString("92864445-51c5-4c3b-9039-517c9927d1b4");
 
     public CheckerUtil() {}
 
@@ -90,7 +86,9 @@ public class CheckerUtil {
      * Builds a profile whose skin is the given URL. A malformed URL is rethrown unchecked.
      */
     private static PlayerProfile getProfile(String texture) {
-        PlayerProfile profile = Bukkit.createPlayerProfile(RANDOM_UUID);
+        // The id follows from the skin URL, so heads with different skins never share a cached
+        // texture, and a head built again keeps its id.
+        PlayerProfile profile = Bukkit.createPlayerProfile(UUID.nameUUIDFromBytes(texture.getBytes(StandardCharsets.UTF_8)));
         PlayerTextures textures = profile.getTextures();
 
         URL urlObject;
@@ -196,8 +194,8 @@ public class CheckerUtil {
         if (ConfigManager.permissions.getBoolean("Permissions.per-enchantment-permissions.per-level", false)) {
 
             if (ConfigManager.permissions.getBoolean("Permissions.per-enchantment-permissions.permissions-check")) {
-                // Sends the player the node text built from the current level.
-                player.sendMessage("UpgradeableTools." + enchantment.getKey().getKey() + "." + level);
+                // Sends the player the node text for the next level, the one checked below.
+                player.sendMessage("UpgradeableTools." + enchantment.getKey().getKey() + "." + (level + 1));
             }
 
             if (!player.hasPermission("UpgradeableTools." + enchantment.getKey().getKey() + "." + (level + 1))

@@ -70,6 +70,9 @@ public class InventoryUtil
                 .getRegistry(RegistryKey.ENCHANTMENT)
                 .get(Key.key("utools:" + customEnchant.getKey()));
 
+        // As in addEnchantment, an unregistered key adds nothing.
+        if (yourEnchantment == null) return;
+
         addCustomStack(yourEnchantment, tool, item, toolType, enchantmentName, page, index, custom);
     }
 

@@ -23,23 +23,35 @@ public class UpdateChecker {
             return false;
         }
 
-        // Reformatting again is harmless because the cached value is already stripped after the
-        // first call.
-        onlineVersion = reformatVersion(onlineVersion);
-        if (onlineVersion.equals(version)) {
+        // The cached value keeps its dots, for the comparison part by part below.
+        if (reformatVersion(onlineVersion).equals(version)) {
             MessengerUtil.notifyConsole("<green>Your version of " + "<gradient:#3e713e:#baffb4>UpgradeableTools: </gradient><reset>".replaceAll(": ", "") + "<green> is up to date. You are running version <yellow>" + original);
             return false;
         } else {
-            int splitVersion = Integer.parseInt(version);
-            int splitOnline = Integer.parseInt(onlineVersion);
+            // Compared part by part from the left, so 1.3.0 is newer than 1.2.10.
+            String[] splitVersion = original.split("\\.");
+            String[] splitOnline = onlineVersion.split("\\.");
+            int difference = 0;
+            for (int i = 0; i < Math.max(splitVersion.length, splitOnline.length) && difference == 0; i++) {
+                difference = Integer.compare(versionPart(splitOnline, i), versionPart(splitVersion, i));
+            }
             // Only a newer remote number counts as an update.
-            if(splitOnline > splitVersion){
+            if(difference > 0){
                 MessengerUtil.notifyConsole("<red><click:open_url:" + this.downloadLink + ">Your version of UpgradeableTools is outdated. Please use the newest version, you can find it here.");
                 return true;
             } else {
                 return false;
             }
         }
+    }
+
+    /**
+     * The number a version part starts with, after a leading "v": "v1" is 1, "0-beta" and "0rc1"
+     * are 0. A missing part or one with no number counts as 0.
+     */
+    private int versionPart(String[] parts, int index) {
+        String digits = index < parts.length ? parts[index].replaceFirst("^v?(\\d*).*$", "$1") : "";
+        return digits.isEmpty() ? 0 : Integer.parseInt(digits);
     }
 
     private String reformatVersion(String version) {

@@ -1,5 +1,6 @@
 // Stand-in for Bukkit's HumanEntity: an entity with a player inventory and an open inventory view.
-// Opening or closing a view tells the plugins (InventoryCloseEvent) that the previous one closed.
+// Opening or closing a view tells the plugins (InventoryCloseEvent) that the previous one closed; a closed
+// enchanting table then gives its items back, as the server does.
 package org.bukkit.entity;
 
 import org.bukkit.Bukkit;
@@ -8,6 +9,7 @@ import org.bukkit.event.inventory.InventoryCloseEvent;
 import org.bukkit.event.inventory.InventoryType;
 import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.InventoryView;
+import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.PlayerInventory;
 
 public class HumanEntity extends LivingEntity {
@@ -49,6 +51,10 @@ public class HumanEntity extends LivingEntity {
             InventoryView closing = view;
             view = ownView();
             Bukkit.getServer().getPluginManager().callEvent(new InventoryCloseEvent(closing));
+            if (closing.getTopInventory().getType() == InventoryType.ENCHANTING) {
+                for (ItemStack item : closing.getTopInventory().getContents()) if (item != null) inventory.addItem(item);
+                closing.getTopInventory().clear();
+            }
         }
     }
 }

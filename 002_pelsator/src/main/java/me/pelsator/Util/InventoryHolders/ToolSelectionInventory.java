@@ -35,8 +35,9 @@ public class ToolSelectionInventory implements InventoryHolder {
                 inventory.setItem(slot, filler);
             }
         }
-        inventory.setItem(30, pane(Material.GREEN_STAINED_GLASS_PANE, ChatColor.BOLD + "" + ChatColor.GREEN + "Continue"));
-        inventory.setItem(32, pane(Material.RED_STAINED_GLASS_PANE, ChatColor.BOLD + "" + ChatColor.RED + "Cancel"));
+        // The colour comes before bold, since a colour code resets the formatting before it.
+        inventory.setItem(30, pane(Material.GREEN_STAINED_GLASS_PANE, ChatColor.GREEN + "" + ChatColor.BOLD + "Continue"));
+        inventory.setItem(32, pane(Material.RED_STAINED_GLASS_PANE, ChatColor.RED + "" + ChatColor.BOLD + "Cancel"));
     }
 
     private static ItemStack pane(Material type, String name) {

@@ -99,10 +99,14 @@ public class UpgradeGUI implements InventoryHolder {
         }
 
         // With nothing queued for this page the method stops here. No entries, buttons, tool or
-        // filler are placed, and the inventory keeps what it held before.
+        // filler are placed, the inventory keeps what it held before, and the page goes back to
+        // the one shown (only Next Page leads past the last page).
         if (inventoryUtil.getContents(page).isEmpty()) {
+            this.page = page - 1;
             return;
         }
+        // The page before is cleared first, so none of its upgrades stays behind to be bought.
+        this.inventory.clear();
         for (InvGUIStorage invGUIStorage : inventoryUtil.getContents(page)) {
             this.inventory.setItem(invGUIStorage.getIndex(), invGUIStorage.getStack());
         }
@@ -747,7 +751,8 @@ public class UpgradeGUI implements InventoryHolder {
                     addToInventoryClickEvent(CustomEnchants.spook, "Spook", player, item, giveBack);
                 } else if (currentItemName.contains("Next Page")) {
                     // There is no upper bound on the page here. An empty page returns early in
-                    // handleInventoryBuilder and leaves the current contents in place.
+                    // handleInventoryBuilder, leaves the current contents in place and steps the
+                    // page back.
                     page++;
                     giveBack.put(player, false);
                     handleInventoryBuilder(item, this.inventoryUtil, pointsUtil, player, page);
