@@ -7,6 +7,7 @@ import java.nio.file.Path;
 
 import org.bukkit.Location;
 import org.bukkit.Material;
+import org.bukkit.block.BlockFace;
 import org.bukkit.configuration.ConfigurationSection;
 import org.bukkit.entity.EntityType;
 import org.bukkit.entity.LivingEntity;
@@ -22,8 +23,13 @@ class PointsFromWorkTest {
 
     /** Breaks, fishes, fights, gets hit and tills once each, and gives back the points player.yml holds after a stop. */
     private static ConfigurationSection work(TestServer test) {
+        return work(test, false);
+    }
+
+    private static ConfigurationSection work(TestServer test, boolean inProtectedArea) {
         StandInServer server = test.server;
         Player steve = server.join("Steve");
+        if (inProtectedArea) test.protect(steve);
         Location at = new Location(server.world, 5, 64, 5);
         LivingEntity zombie = server.spawn(EntityType.ZOMBIE, at);
         server.world.getBlockAt(1, 64, 0).setType(Material.STONE);
@@ -59,6 +65,23 @@ class PointsFromWorkTest {
         assertEquals(4.0, points.getDouble("WeaponPoints"));
         assertEquals(3.25, points.getDouble("ArmorPoints"));
         assertEquals(0.5, points.getDouble("HoePoints"));
+    }
+
+    /** Work that another plugin cancels earns nothing; nor does a hoe on dirt that it does not till. */
+    @Test
+    void cancelledOrUntilledWorkEarnsNothing(@TempDir Path dir) throws Exception {
+        assertEquals(null, work(TestServer.start(dir), true));
+
+        TestServer test = TestServer.start(dir.resolve("untilled"));
+        Player steve = test.server.join("Steve");
+        steve.getInventory().setItemInMainHand(new ItemStack(Material.IRON_HOE));
+        test.server.world.getBlockAt(0, 64, 0).setType(Material.GRASS_BLOCK);
+        test.server.world.getBlockAt(0, 65, 0).setType(Material.STONE);
+        test.server.interact(steve, Action.RIGHT_CLICK_BLOCK, test.server.world.getBlockAt(0, 64, 0));
+        test.server.world.getBlockAt(1, 64, 0).setType(Material.DIRT);
+        test.server.interact(steve, Action.RIGHT_CLICK_BLOCK, test.server.world.getBlockAt(1, 64, 0), BlockFace.DOWN);
+        test.stop();
+        assertEquals(null, CommandsTest.playerData(test).getConfigurationSection(steve.getUniqueId().toString()));
     }
 
     /** XP mode awards all but the hoe's points; PointsCore and economy modes award nothing. */

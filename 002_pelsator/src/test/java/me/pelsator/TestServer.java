@@ -10,9 +10,19 @@ import java.net.URLConnection;
 import java.net.URLStreamHandler;
 import java.net.UnknownHostException;
 import java.nio.file.Path;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import org.bukkit.configuration.file.YamlConfiguration;
+import org.bukkit.entity.Entity;
+import org.bukkit.event.EventHandler;
+import org.bukkit.event.EventPriority;
+import org.bukkit.event.Listener;
+import org.bukkit.event.block.BlockBreakEvent;
+import org.bukkit.event.entity.EntityDamageEvent;
+import org.bukkit.event.player.PlayerFishEvent;
+import org.bukkit.event.player.PlayerInteractEvent;
 
 import standin.server.StandInServer;
 
@@ -77,6 +87,35 @@ public final class TestServer {
 
     public void stop() {
         server.stop();
+    }
+
+    /**
+     * Stands in for another plugin, such as a protected area, that cancels first of all the breaks,
+     * catches and clicks of these entities and the hits they deal or take.
+     */
+    public static final class Protection implements Listener {
+        private final Set<Entity> entities;
+
+        Protection(Entity... entities) { this.entities = new HashSet<>(List.of(entities)); }
+
+        @EventHandler(priority = EventPriority.LOWEST)
+        public void breakBlock(BlockBreakEvent e) { if (entities.contains(e.getPlayer())) e.setCancelled(true); }
+
+        @EventHandler(priority = EventPriority.LOWEST)
+        public void fish(PlayerFishEvent e) { if (entities.contains(e.getPlayer())) e.setCancelled(true); }
+
+        @EventHandler(priority = EventPriority.LOWEST)
+        public void interact(PlayerInteractEvent e) { if (entities.contains(e.getPlayer())) e.setCancelled(true); }
+
+        @EventHandler(priority = EventPriority.LOWEST)
+        public void hit(EntityDamageEvent e) {
+            if (entities.contains(e.getEntity()) || entities.contains(e.getDamageSource().getCausingEntity())) e.setCancelled(true);
+        }
+    }
+
+    /** Registers a Protection of these entities. */
+    public void protect(Entity... entities) {
+        server.registerEvents(new Protection(entities), null);
     }
 
     public void restart() throws Exception {

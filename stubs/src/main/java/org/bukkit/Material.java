@@ -227,6 +227,8 @@ public enum Material {
 
     public boolean isBlock() { return kind != Kind.ITEM; }
 
+    public boolean isAir() { return kind == Kind.AIR; }
+
     public boolean isSolid() { return kind != Kind.ITEM && kind != Kind.AIR && kind != Kind.LIQUID && kind != Kind.CROP; }
 
     public BlockData createBlockData() { return kind == Kind.CROP ? new Ageable(this, 7) : new BlockData(this); }

@@ -6,6 +6,7 @@ import me.pelsator.Config.ConfigManager;
 import me.pelsator.UpgradeableTools;
 
 import org.bukkit.Material;
+import org.bukkit.block.BlockFace;
 import org.bukkit.entity.Arrow;
 import org.bukkit.entity.EntityType;
 import org.bukkit.entity.Item;
@@ -47,9 +48,10 @@ public class JobEvents extends ConfigManager implements Listener {
 	 */
 	Plugin plugin = UpgradeableTools.getPlugin(UpgradeableTools.class);
 	/**
-	 * LOWEST priority makes this handler run before other listeners of this event.
+	 * NORMAL priority runs this after protection plugins (a cancelled break earns nothing) and
+	 * before the enchantments' HIGH handlers, which cancel the event to break blocks themselves.
 	 */
-	@EventHandler(priority = EventPriority.LOWEST)
+	@EventHandler(priority = EventPriority.NORMAL, ignoreCancelled = true)
 	public void BlockBreakEvent(BlockBreakEvent e){
 		// Points are tracked here only when neither UltraPoints nor economy mode is on. The other
 		// handlers use the same guard.
@@ -179,7 +181,7 @@ public class JobEvents extends ConfigManager implements Listener {
 
 	}
 
-	@EventHandler
+	@EventHandler(ignoreCancelled = true)
 	public void PlayerFishEvent(PlayerFishEvent e){
 		if(UpgradeableTools.usePointsCore){
 			return;
@@ -212,7 +214,7 @@ public class JobEvents extends ConfigManager implements Listener {
 
 	}
 
-@EventHandler
+@EventHandler(ignoreCancelled = true)
 	public void EntityDamageByEntityEvent(EntityDamageByEntityEvent e){
 		if(UpgradeableTools.usePointsCore){
 			return;
@@ -498,7 +500,7 @@ public class JobEvents extends ConfigManager implements Listener {
 
 
 
-	@EventHandler
+	@EventHandler(ignoreCancelled = true)
 	public void hoeEvent(PlayerInteractEvent e){
 		// Null when the interaction is not on a block, such as clicking air.
 		if(e.getClickedBlock() == null){
@@ -521,6 +523,11 @@ public class JobEvents extends ConfigManager implements Listener {
 		}
 				// Matches any material whose name contains "hoe", such as DIAMOND_HOE.
 				if(!e.getItem().getType().name().toLowerCase().contains("hoe")){
+			return;
+		}
+		// As in the game, a hoe tills only when the clicked face is not the bottom one and the block
+		// has air above it; otherwise nothing is tilled and nothing is awarded.
+		if(e.getBlockFace() == BlockFace.DOWN || !e.getClickedBlock().getRelative(BlockFace.UP).getType().isAir()){
 			return;
 		}
 		// Only right-clicking dirt or a grass block counts; left clicks award nothing.

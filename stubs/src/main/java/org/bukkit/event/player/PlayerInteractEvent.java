@@ -2,6 +2,7 @@
 package org.bukkit.event.player;
 
 import org.bukkit.block.Block;
+import org.bukkit.block.BlockFace;
 import org.bukkit.entity.Player;
 import org.bukkit.event.CancellableEvent;
 import org.bukkit.event.block.Action;
@@ -12,12 +13,14 @@ public class PlayerInteractEvent extends CancellableEvent {
     private final Action action;
     private final ItemStack item;
     private final Block clickedBlock;
+    private final BlockFace blockFace;
 
-    public PlayerInteractEvent(Player player, Action action, ItemStack item, Block clickedBlock) {
+    public PlayerInteractEvent(Player player, Action action, ItemStack item, Block clickedBlock, BlockFace blockFace) {
         this.player = player;
         this.action = action;
         this.item = item;
         this.clickedBlock = clickedBlock;
+        this.blockFace = blockFace;
     }
 
     public Player getPlayer() { return player; }
@@ -27,4 +30,7 @@ public class PlayerInteractEvent extends CancellableEvent {
     public ItemStack getItem() { return item; }
 
     public Block getClickedBlock() { return clickedBlock; }
+
+    /** The face of the clicked block that was clicked. */
+    public BlockFace getBlockFace() { return blockFace; }
 }
