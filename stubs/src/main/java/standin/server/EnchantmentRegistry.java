@@ -29,7 +29,7 @@ import org.bukkit.NamespacedKey;
 import org.bukkit.Registry;
 import org.bukkit.enchantments.Enchantment;
 
-public class EnchantmentRegistry implements Registry<Enchantment>, WritableRegistry {
+public class EnchantmentRegistry implements Registry<Enchantment>, WritableRegistry<Enchantment, EnchantmentRegistryEntry.Builder> {
     /** The Enchantment constants. */
     public static final List<Enchantment> VANILLA = new ArrayList<>();
 
@@ -57,7 +57,7 @@ public class EnchantmentRegistry implements Registry<Enchantment>, WritableRegis
     void put(Enchantment enchantment) { entries.put(enchantment.getKey().asString(), enchantment); }
 
     @Override
-    public void register(TypedKey<Enchantment> key, Consumer<EnchantmentRegistryEntry.Builder> value) {
+    public void register(TypedKey<Enchantment> key, Consumer<? super EnchantmentRegistryEntry.Builder> value) {
         EnchantmentRegistryEntry.Builder builder = new EnchantmentRegistryEntry.Builder();
         value.accept(builder);
         Enchantment enchantment = new Enchantment(NamespacedKey.of(key.key()), builder.description, builder.maxLevel);

@@ -50,7 +50,7 @@ public class MassPlanter extends AbstractCustomEnchantment {
         // Registration happens in the enchantment registry's freeze phase. The "utools:" key built
         // here must match the lookup in MassPlantEvent. Costs are zero and weight is 1.
         context.getLifecycleManager().registerEventHandler(RegistryEvents.ENCHANTMENT.freeze().newHandler(handlerEvent -> {
-            RegistryFreezeEvent event = ((RegistryFreezeEvent) handlerEvent);
+            final RegistryFreezeEvent<Enchantment, EnchantmentRegistryEntry.Builder> event = handlerEvent;
             event.registry().register(
                     EnchantmentKeys.create(Key.key("utools:" + this.getKey())),
                     b -> b.description(Component.text(name.replace("_", " ")))

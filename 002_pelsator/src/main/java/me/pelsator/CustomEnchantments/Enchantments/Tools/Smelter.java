@@ -42,7 +42,7 @@ public class Smelter extends AbstractCustomEnchantment {
         super(name, path, context);
         if (!isEnchantEnabled()) return;
         context.getLifecycleManager().registerEventHandler(RegistryEvents.ENCHANTMENT.freeze().newHandler(handlerEvent -> {
-            RegistryFreezeEvent event = ((RegistryFreezeEvent) handlerEvent);
+            final RegistryFreezeEvent<Enchantment, EnchantmentRegistryEntry.Builder> event = handlerEvent;
             event.registry().register(
                     EnchantmentKeys.create(Key.key("utools:" + this.getKey())),
                     b -> b.description(Component.text(name.replace("_", " ")))

@@ -6,6 +6,6 @@ import io.papermc.paper.plugin.lifecycle.event.LifecycleEvent;
 import io.papermc.paper.registry.tag.Tag;
 import io.papermc.paper.registry.tag.TagKey;
 
-public record RegistryFreezeEvent<T, B>(WritableRegistry registry) implements LifecycleEvent {
+public record RegistryFreezeEvent<T, B>(WritableRegistry<T, B> registry) implements LifecycleEvent {
     public <V> Tag<V> getOrCreateTag(TagKey<V> key) { return registry.tag(key); }
 }

@@ -1,17 +1,14 @@
-// Stand-in for Paper's WritableRegistry, for enchantments: register a new entry from a builder.
+// Stand-in for Paper's WritableRegistry: register a new entry of type T from a builder B.
 package io.papermc.paper.registry.event;
 
 import io.papermc.paper.registry.TypedKey;
-import io.papermc.paper.registry.data.EnchantmentRegistryEntry;
 import io.papermc.paper.registry.tag.Tag;
 import io.papermc.paper.registry.tag.TagKey;
 
 import java.util.function.Consumer;
 
-import org.bukkit.enchantments.Enchantment;
-
-public interface WritableRegistry {
-    void register(TypedKey<Enchantment> key, Consumer<EnchantmentRegistryEntry.Builder> value);
+public interface WritableRegistry<T, B> {
+    void register(TypedKey<T> key, Consumer<? super B> value);
 
     /** The tag's items, resolved by the server. */
     <V> Tag<V> tag(TagKey<V> key);
