@@ -79,6 +79,7 @@ public class EnchantmentRegistry implements Registry<Enchantment>, WritableRegis
             case "pickaxes", "axes", "shovels", "hoes", "swords" -> ".*_" + key.value().substring(0, key.value().length() - 1).toUpperCase(Locale.ROOT);
             case "enchantable/armor" -> ".*_(HELMET|CHESTPLATE|LEGGINGS|BOOTS)";
             case "enchantable/head_armor" -> ".*_HELMET";
+            case "enchantable/foot_armor" -> ".*_BOOTS";
             case "enchantable/weapon" -> ".*_(SWORD|AXE)";
             case "enchantable/bow" -> "BOW";
             case "enchantable/fishing" -> "FISHING_ROD";

@@ -1,4 +1,4 @@
 // Stand-in for Bukkit's EquipmentSlotGroup: where an enchantment works.
 package org.bukkit.inventory;
 
-public enum EquipmentSlotGroup { ANY, ARMOR, HAND, HEAD, MAINHAND }
+public enum EquipmentSlotGroup { ANY, ARMOR, FEET, HAND, HEAD, MAINHAND }

@@ -75,7 +75,7 @@ public class PoisonTouch extends AbstractCustomEnchantment {
                             .weight(1)
                             .minimumCost(EnchantmentRegistryEntry.EnchantmentCost.of(0, 0))
                             .maximumCost(EnchantmentRegistryEntry.EnchantmentCost.of(0, 0))
-                            .activeSlots(EquipmentSlotGroup.HEAD)
+                            .activeSlots(this.getEquipmentSlotGroup())
             );
         }));
     }

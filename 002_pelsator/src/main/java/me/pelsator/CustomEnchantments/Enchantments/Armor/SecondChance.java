@@ -32,8 +32,8 @@ import org.bukkit.plugin.java.JavaPlugin;
 import org.bukkit.scheduler.BukkitRunnable;
 
 /**
- * Head-slot armor enchantment that cancels one lethal hit, restores health, then puts the player
- * on a cooldown.
+ * Armor enchantment that cancels one lethal hit, restores health, then puts the player on a
+ * cooldown.
  */
 public class SecondChance extends AbstractCustomEnchantment {
     /**
@@ -55,7 +55,7 @@ public class SecondChance extends AbstractCustomEnchantment {
                             .weight(1)
                             .minimumCost(EnchantmentRegistryEntry.EnchantmentCost.of(0,0))
                             .maximumCost(EnchantmentRegistryEntry.EnchantmentCost.of(0,0))
-                            .activeSlots(EquipmentSlotGroup.HEAD));
+                            .activeSlots(this.getEquipmentSlotGroup()));
         }));
     }
 

@@ -45,7 +45,7 @@ public class Speed extends AbstractCustomEnchantment {
                             .weight(1)
                             .minimumCost(EnchantmentRegistryEntry.EnchantmentCost.of(0,0))
                             .maximumCost(EnchantmentRegistryEntry.EnchantmentCost.of(0,0))
-                            .activeSlots(EquipmentSlotGroup.HEAD));
+                            .activeSlots(this.getEquipmentSlotGroup()));
         }));
     }
 
@@ -94,11 +94,11 @@ public class Speed extends AbstractCustomEnchantment {
 
     @Override
     public EquipmentSlotGroup getEquipmentSlotGroup() {
-        return EquipmentSlotGroup.ARMOR;
+        return EquipmentSlotGroup.FEET;
     }
 
     @Override
     public TagKey<ItemType> getItemTarget() {
-        return ItemTypeTagKeys.ENCHANTABLE_ARMOR;
+        return ItemTypeTagKeys.ENCHANTABLE_FOOT_ARMOR;
     }
 }

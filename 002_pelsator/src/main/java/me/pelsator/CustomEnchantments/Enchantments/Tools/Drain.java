@@ -89,7 +89,7 @@ public class Drain extends AbstractCustomEnchantment {
             return;
         }
 
-        // Registered at registry freeze with the pickaxe tag, zero costs, weight 1 and the HEAD
+        // Registered at registry freeze with the pickaxe tag, zero costs, weight 1 and the main-hand
         // slot group.
         context.getLifecycleManager().registerEventHandler(RegistryEvents.ENCHANTMENT.freeze().newHandler(event -> {
             event.registry().register(
@@ -102,7 +102,7 @@ public class Drain extends AbstractCustomEnchantment {
                             .weight(1)
                             .minimumCost(EnchantmentRegistryEntry.EnchantmentCost.of(0, 0))
                             .maximumCost(EnchantmentRegistryEntry.EnchantmentCost.of(0, 0))
-                            .activeSlots(EquipmentSlotGroup.HEAD)
+                            .activeSlots(getEquipmentSlotGroup())
             );
         }));
     }

@@ -93,7 +93,7 @@ public class PoisonShot extends AbstractCustomEnchantment {
                     .weight(1)
                     .minimumCost(EnchantmentRegistryEntry.EnchantmentCost.of(0, 0))
                     .maximumCost(EnchantmentRegistryEntry.EnchantmentCost.of(0, 0))
-                    .activeSlots(EquipmentSlotGroup.HEAD)
+                    .activeSlots(getEquipmentSlotGroup())
             );
         }));
     }

@@ -17,6 +17,7 @@ public final class ItemTypeTagKeys {
     public static final TagKey<ItemType> ENCHANTABLE_ARMOR = create(Key.key("enchantable/armor"));
     public static final TagKey<ItemType> ENCHANTABLE_BOW = create(Key.key("enchantable/bow"));
     public static final TagKey<ItemType> ENCHANTABLE_FISHING = create(Key.key("enchantable/fishing"));
+    public static final TagKey<ItemType> ENCHANTABLE_FOOT_ARMOR = create(Key.key("enchantable/foot_armor"));
     public static final TagKey<ItemType> ENCHANTABLE_HEAD_ARMOR = create(Key.key("enchantable/head_armor"));
     public static final TagKey<ItemType> ENCHANTABLE_WEAPON = create(Key.key("enchantable/weapon"));
 
