@@ -9,8 +9,11 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.List;
+import java.util.UUID;
 
 import org.bukkit.Location;
+import org.bukkit.configuration.file.YamlConfiguration;
 import org.bukkit.entity.Item;
 import org.bukkit.entity.Player;
 import org.bukkit.event.block.Action;
@@ -65,6 +68,7 @@ class SharedEnchantmentsTest {
         return steve.getOpenInventory().getTopInventory();
     }
 
+    /** A malformed entry of another player in player.yml does not keep Steve's backpack from loading. */
     @Test
     void backpackStoresItemsAcrossARestart() throws Exception {
         steve.getInventory().setItem(3, new ItemStack(COBBLESTONE, 5));
@@ -78,6 +82,13 @@ class SharedEnchantmentsTest {
         steve.closeInventory();
         assertTrue(Files.readString(new File(test.dir, "plugins/UpgradeableTools/player.yml").toPath()).contains("COBBLESTONE"));
 
+        test.stop();
+        YamlConfiguration data = CommandsTest.playerData(test);
+        List<?> saved = data.getList("backpacks0." + steve.getUniqueId() + ".stacks.0");
+        data.set("backpacks0", null);
+        data.set("backpacks0." + UUID.randomUUID() + ".stacks.0", List.of("not an item"));
+        data.set("backpacks0." + steve.getUniqueId() + ".stacks.0", saved);
+        data.save(new File(test.dir, "plugins/UpgradeableTools/player.yml"));
         test.restart();
         steve = test.server.join("Steve");
         page = openBackpack(1);
@@ -102,6 +113,24 @@ class SharedEnchantmentsTest {
         test.server.click(steve, steve.getOpenInventory().getTopInventory(), 47);
         assertEquals("Backpack p. 0", steve.getOpenInventory().getTitle());
         assertTrue(steve.messages.stream().noneMatch(m -> m.contains("cannot be stored")), steve.messages.toString());
+    }
+
+    /** What does not fit on the other side, a full inventory or a full page, stays where it was. */
+    @Test
+    void backpackKeepsWhatDoesNotFit() {
+        steve.getInventory().setItem(3, new ItemStack(COBBLESTONE, 5));
+        Inventory page = openBackpack(1);
+        test.server.click(steve, steve.getInventory(), 3);
+        for (int i = 1; i < 36; i++) steve.getInventory().setItem(i, new ItemStack(DIRT, 64));
+        page = steve.getOpenInventory().getTopInventory();
+        test.server.click(steve, page, 0);
+        assertEquals(new ItemStack(COBBLESTONE, 5), steve.getOpenInventory().getTopInventory().getItem(0));
+
+        page = steve.getOpenInventory().getTopInventory();
+        for (int i = 0; i < 45; i++) page.setItem(i, new ItemStack(COBBLESTONE, 64));
+        steve.getInventory().setItem(3, new ItemStack(COBBLESTONE, 5));
+        test.server.click(steve, steve.getInventory(), 3);
+        assertEquals(new ItemStack(COBBLESTONE, 5), steve.getInventory().getItem(3));
     }
 
     @Test

@@ -65,14 +65,15 @@ public class Backpack extends AbstractCustomEnchantment
         {
             backpacks.add(new HashMap<String, BackpackData>());
 
-            try
+            if(cfgm.getPlayerData().getConfigurationSection("backpacks"+i) == null)
+                continue;
+
+            Set<String> uuids = cfgm.getPlayerData().getConfigurationSection("backpacks"+i).getKeys(false);
+
+            // A malformed entry is reported and skips only the rest of its own player's pages.
+            for(String uuid : uuids)
             {
-                if(cfgm.getPlayerData().getConfigurationSection("backpacks"+i) == null)
-                    continue;
-
-                Set<String> uuids = cfgm.getPlayerData().getConfigurationSection("backpacks"+i).getKeys(false);
-
-                for(String uuid : uuids)
+                try
                 {
                     backpacks.get(i).put(uuid, new BackpackData());
 
@@ -96,10 +97,10 @@ public class Backpack extends AbstractCustomEnchantment
                         backpacks.get(i).get(uuid).setInventory(Integer.parseInt(stackid), inventory);
                     }
                 }
-            }
-            catch(NullPointerException | ClassCastException exception)
-            {
-                MessengerUtil.notifyConsole(exception.getMessage());
+                catch(NullPointerException | ClassCastException | ArrayStoreException | NumberFormatException exception)
+                {
+                    MessengerUtil.notifyConsole(exception.getMessage());
+                }
             }
         }
     }
@@ -154,8 +155,11 @@ public class Backpack extends AbstractCustomEnchantment
 
         ItemStack itemInHand = player.getInventory().getItemInMainHand();
         // The title check above also matches any other view whose title contains "Backpack". Only
-        // a page title known to the player's data gets past page == -1.
-        int page = backpacks.get(getHashmapIndex(itemInHand)).get(player.getUniqueId().toString()).getPage(title);
+        // a page title known to the player's data, for a tool with a backpack in hand, gets past
+        // page == -1.
+        int index = getHashmapIndex(itemInHand);
+        if(index == -1 || !backpacks.get(index).containsKey(player.getUniqueId().toString())) return;
+        int page = backpacks.get(index).get(player.getUniqueId().toString()).getPage(title);
         if(page == -1) return;
 
         ItemStack clicked = event.getCurrentItem();
@@ -209,15 +213,17 @@ public class Backpack extends AbstractCustomEnchantment
 
         Inventory inv = backpacks.get(getHashmapIndex(player.getInventory().getItemInMainHand())).get(player.getUniqueId().toString()).getInventory(page);
 
+        // What does not fit on the other side goes back to the side it came from.
         if(event.getView().getTopInventory().equals(event.getClickedInventory()))
         {
-            player.getInventory().addItem(clicked);
+            HashMap<Integer, ItemStack> left = player.getInventory().addItem(clicked.clone());
             inv.removeItem(clicked);
+            inv.addItem(left.values().toArray(new ItemStack[0]));
         }
         else
         {
             player.getInventory().removeItem(clicked);
-            inv.addItem(clicked);
+            player.getInventory().addItem(inv.addItem(clicked).values().toArray(new ItemStack[0]));
         }
 
         backpacks.get(getHashmapIndex(player.getInventory().getItemInMainHand())).get(player.getUniqueId().toString()).setInventory(page, inv);
