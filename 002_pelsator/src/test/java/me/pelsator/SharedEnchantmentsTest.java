@@ -51,12 +51,32 @@ class SharedEnchantmentsTest {
         }
     }
 
+    /** The enchanted item anywhere in the inventory, past empty slots and other enchanted items, repairs the hand; never below 0. */
+    @Test
+    void mendWalkerFindsItsItemAnywhereAndStopsAtNoDamage() {
+        ItemStack sword = new ItemStack(DIAMOND_SWORD);
+        sword.addUnsafeEnchantment(org.bukkit.enchantments.Enchantment.SHARPNESS, 1);
+        Damageable meta = (Damageable) sword.getItemMeta();
+        meta.setDamage(2);
+        sword.setItemMeta(meta);
+        steve.getInventory().setItemInMainHand(sword);
+        steve.getInventory().setItem(5, tool(test, DIAMOND_PICKAXE, "mend_walker", 3));
+        for (int i = 1; i <= 10; i++) test.server.move(steve, new Location(test.server.world, i, 64, 0));
+        assertEquals(0, ((Damageable) steve.getInventory().getItemInMainHand().getItemMeta()).getDamage());
+    }
+
+    /** Kept items come back on respawn, also to a player who left and joined again while dead. */
     @Test
     void soulBoundItemsStayOutOfTheDropsAndComeBack() {
         steve.getInventory().addItem(tool(test, DIAMOND_SWORD, "soul_bound", 1), new ItemStack(DIRT));
         test.server.die(steve);
         assertEquals(1, test.server.world.entities.stream().filter(e -> e instanceof Item).count());
         assertNull(steve.getInventory().getItem(0));
+        test.server.respawn(steve);
+        assertEquals(DIAMOND_SWORD, steve.getInventory().getItem(0).getType());
+
+        test.server.die(steve);
+        steve = test.server.join("Steve");
         test.server.respawn(steve);
         assertEquals(DIAMOND_SWORD, steve.getInventory().getItem(0).getType());
     }

@@ -99,16 +99,23 @@ class ToolEnchantmentsTest {
         assertEquals(AIR, at(0, 60, 0).getType());
         assertEquals(1, count(GOLD_NUGGET));
         assertEquals(List.of("IRON_INGOT x1"), dropped());
+
+        hold(IRON_PICKAXE, "smelter", 10).addUnsafeEnchantment(org.bukkit.enchantments.Enchantment.SILK_TOUCH, 1);
+        test.server.breakBlock(steve, set(0, 60, 0, IRON_ORE));
+        assertEquals(AIR, at(0, 60, 0).getType());
+        assertEquals(1, count(IRON_ORE));
     }
 
+    /** Level 3 drops a bone on about three breaks in ten, not on every one. */
     @Test
     void luckDropsExtrasOnlyAboveLevelTwo() {
         hold(DIAMOND_SHOVEL, "luck", 2);
         test.server.breakBlock(steve, set(0, 60, 0, DIRT));
         assertEquals(List.of("DIRT x1"), dropped());
         hold(DIAMOND_SHOVEL, "luck", 3);
-        test.server.breakBlock(steve, set(0, 60, 0, DIRT));
-        assertTrue(dropped().contains("BONE x1"), dropped().toString());
+        for (int i = 0; i < 100; i++) test.server.breakBlock(steve, set(0, 60, 0, DIRT));
+        long bones = dropped().stream().filter("BONE x1"::equals).count();
+        assertTrue(bones > 0 && bones < 100, bones + " bones");
     }
 
     @Test
@@ -223,6 +230,21 @@ class ToolEnchantmentsTest {
         assertEquals(3, dropped().stream().filter("WHEAT x1"::equals).count());
     }
 
+    /** With a full inventory, what Magnetic and Fell cannot put in it drops at the block instead of being lost. */
+    @Test
+    void aFullInventoryLeavesTheDropsInTheWorld() {
+        for (int i = 1; i < 36; i++) steve.getInventory().setItem(i, new ItemStack(DIRT, 64));
+        hold(DIAMOND_PICKAXE, "magnetic", 1);
+        test.server.breakBlock(steve, set(0, 60, 0, STONE));
+        assertEquals(List.of("COBBLESTONE x1"), dropped());
+
+        for (int y = 60; y < 62; y++) set(5, y, 0, OAK_LOG);
+        hold(DIAMOND_AXE, "fell", 1);
+        test.server.breakBlock(steve, at(5, 60, 0));
+        test.server.tick(30);
+        assertEquals(2, dropped().stream().filter("OAK_LOG x1"::equals).count());
+    }
+
     @Test
     void magneticPutsTheDropsInTheInventory() {
         hold(DIAMOND_PICKAXE, "magnetic", 1);
@@ -232,12 +254,15 @@ class ToolEnchantmentsTest {
         assertEquals(List.of(), dropped());
     }
 
+    /** Of two identical suiting tools, one goes into the hand and the other stays. */
     @Test
     void autoEquipMovesTheSuitingToolIntoTheHand() {
         hold(DIAMOND_SWORD);
         steve.getInventory().setItem(5, tool(test, DIAMOND_PICKAXE, "auto_equip", 1));
+        steve.getInventory().setItem(6, tool(test, DIAMOND_PICKAXE, "auto_equip", 1));
         test.server.interact(steve, Action.LEFT_CLICK_BLOCK, set(0, 60, 0, STONE));
         assertEquals(DIAMOND_PICKAXE, steve.getInventory().getItemInMainHand().getType());
         assertEquals(1, count(DIAMOND_SWORD));
+        assertEquals(2, count(DIAMOND_PICKAXE));
     }
 }

@@ -10,6 +10,7 @@ import org.bukkit.Material;
 import org.bukkit.World;
 import org.bukkit.block.data.Ageable;
 import org.bukkit.block.data.BlockData;
+import org.bukkit.enchantments.Enchantment;
 import org.bukkit.inventory.ItemStack;
 
 public class Block {
@@ -66,7 +67,7 @@ public class Block {
 
     public boolean isLiquid() { return getType().kind == Material.Kind.LIQUID; }
 
-    /** Ripe wheat gives wheat and seeds, unripe wheat seeds; other blocks their material's drop. */
+    /** Ripe wheat gives wheat and seeds, unripe wheat seeds; with Silk Touch a block itself; other blocks their material's drop. */
     public Collection<ItemStack> getDrops(ItemStack tool) {
         List<ItemStack> drops = new ArrayList<>();
         if (getType() == Material.WHEAT) {
@@ -74,7 +75,7 @@ public class Block {
             if (crop.getAge() == crop.getMaximumAge()) drops.add(new ItemStack(Material.WHEAT));
             drops.add(new ItemStack(Material.WHEAT_SEEDS));
         } else if (getType().getDrop() != Material.AIR) {
-            drops.add(new ItemStack(getType().getDrop()));
+            drops.add(new ItemStack(tool != null && tool.containsEnchantment(Enchantment.SILK_TOUCH) ? getType() : getType().getDrop()));
         }
         return drops;
     }

@@ -9,6 +9,7 @@ import io.papermc.paper.registry.keys.EnchantmentKeys;
 import io.papermc.paper.registry.tag.TagKey;
 
 import java.util.HashMap;
+import java.util.UUID;
 
 import me.pelsator.Bootstrap;
 import me.pelsator.CustomEnchantments.Enchantments.AbstractCustomEnchantment;
@@ -36,11 +37,11 @@ public class MendWalker extends AbstractCustomEnchantment {
     @EventHandler(priority = EventPriority.HIGH)
     public void playerMoveEnchantmentEvent(PlayerMoveEvent e){
         Player p = e.getPlayer();
-        // bool is never reset to true. After the first empty slot or item with no enchantments,
-        // all later slots are skipped.
-        boolean bool = true;
         //check all slots
         for (ItemStack is : p.getInventory().getContents()) {
+            // bool is set again for each slot, so an empty slot or an item with no enchantments
+            // skips only itself.
+            boolean bool = true;
             try {
                 if (is.getEnchantments().isEmpty()) {
                     bool = false;
@@ -50,9 +51,9 @@ public class MendWalker extends AbstractCustomEnchantment {
             }
             if (bool) {
                 final Enchantment yourEnchantment = RegistryAccess.registryAccess().getRegistry(RegistryKey.ENCHANTMENT).get(Key.key("utools:"+this.getKey()));
-                // The first enchanted item without this enchantment ends the whole handler.
-                if (!is.containsEnchantment(yourEnchantment)) {
-                    return;
+                // An enchanted item without this enchantment is passed over.
+                if (yourEnchantment == null || !is.containsEnchantment(yourEnchantment)) {
+                    continue;
                 }
                 int level = is.getEnchantmentLevel(yourEnchantment);
                 // Only horizontal movement counts. Turning the head or moving only up or down does
@@ -64,17 +65,17 @@ public class MendWalker extends AbstractCustomEnchantment {
                     // Counts qualifying move events per player. The 10th one resets the count and
                     // removes damage equal to the level from the main-hand item. For example,
                     // level 3 repairs 3 durability per 10 moves.
-                    if (this.distance.containsKey(p)) {
-                        distance.replace(p, distance.get(p) + 1);
+                    if (this.distance.containsKey(p.getUniqueId())) {
+                        distance.replace(p.getUniqueId(), distance.get(p.getUniqueId()) + 1);
                     } else {
-                        distance.put(p, 1);
+                        distance.put(p.getUniqueId(), 1);
                     }
-                    if (distance.get(p) >= 10) {
-                        distance.replace(p, 0);
+                    if (distance.get(p.getUniqueId()) >= 10) {
+                        distance.replace(p.getUniqueId(), 0);
                         // The item repaired is the one in the main hand, not necessarily the
-                        // enchanted item that was found.
+                        // enchanted item that was found. Damage does not go below 0.
                         ItemMeta im = e.getPlayer().getInventory().getItemInMainHand().getItemMeta();
-                        ((Damageable) im).setDamage(((Damageable) im).getDamage() - level);
+                        ((Damageable) im).setDamage(Math.max(0, ((Damageable) im).getDamage() - level));
                         e.getPlayer().getInventory().getItemInMainHand().setItemMeta(im);
                     }
                     return;
@@ -85,9 +86,10 @@ public class MendWalker extends AbstractCustomEnchantment {
     }
 
     /**
-     * Keyed by Player object. Entries are never removed in this class.
+     * Keyed by player UUID, so no Player object is kept after its player leaves. Entries are never
+     * removed in this class.
      */
-    HashMap<Player,Integer> distance = new HashMap<>();
+    HashMap<UUID,Integer> distance = new HashMap<>();
 
     public MendWalker(String path, String name, BootstrapContext context) {
         super(name, path, context);

@@ -77,9 +77,9 @@ public class SoulBound extends AbstractCustomEnchantment {
         }
         int c = 0;
         for (PlayerItems playerItem : playerItems) {
-            // Players are matched by object identity. The later deaths of the same player replace
-            // the stored items instead of adding to them.
-            if (playerItem.getPlayer() == player) {
+            // Players are matched by UUID, so a player who rejoined still matches. The later deaths
+            // of the same player replace the stored items instead of adding to them.
+            if (playerItem.getPlayer().getUniqueId().equals(player.getUniqueId())) {
                 playerItem.setItems(items);
                 // Only set is used inside the loop, never add or remove, so the for-each does not
                 // fail on modification.
@@ -96,7 +96,7 @@ public class SoulBound extends AbstractCustomEnchantment {
         final Player player = event.getPlayer();
         int c = 0;
         for (PlayerItems playerItem : playerItems) {
-            if (playerItem.getPlayer() == player) {
+            if (playerItem.getPlayer().getUniqueId().equals(player.getUniqueId())) {
                 for (ItemStack item : playerItem.getItems()) {
                     player.getInventory().addItem(item);
                 }

@@ -83,9 +83,10 @@ public class AutoEquip extends AbstractCustomEnchantment {
         if(mainHand.getType().equals(item.getType())) {
             return;
         }
-        // The item is taken out first, so it does not end up in two slots. The old main-hand item
-        // then goes into whatever slot is free.
-        player.getInventory().remove(item);
+        // The item is taken out first, so it does not end up in two slots; removeItem takes one
+        // such stack, not every identical one. The old main-hand item then goes into whatever slot
+        // is free.
+        player.getInventory().removeItem(item);
         player.getInventory().setItemInMainHand(item);
         player.getInventory().addItem(mainHand);
     }

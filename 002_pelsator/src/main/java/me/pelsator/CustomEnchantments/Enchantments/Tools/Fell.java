@@ -73,7 +73,7 @@ public class Fell extends AbstractCustomEnchantment {
 
         // This must be the same "utools:" key the constructor registers, or no tool will match.
         Enchantment yourEnchantment = RegistryAccess.registryAccess().getRegistry(RegistryKey.ENCHANTMENT).get(Key.key("utools:" + getKey()));
-        if (!tool.containsEnchantment(yourEnchantment)) {
+        if (yourEnchantment == null || !tool.containsEnchantment(yourEnchantment)) {
             return;
         }
 
@@ -101,14 +101,13 @@ public class Fell extends AbstractCustomEnchantment {
                     // With utools:magnetic the block drops its items into the world. Otherwise its
                     // drops go straight into the inventory.
                     Enchantment magnetic = RegistryAccess.registryAccess().getRegistry(RegistryKey.ENCHANTMENT).get(Key.key("utools:magnetic"));
-                    if (tool.containsEnchantment(magnetic)) {
+                    if (magnetic != null && tool.containsEnchantment(magnetic)) {
                         log.breakNaturally(player.getInventory().getItemInMainHand());
                     }
                     else {
                         for (ItemStack drop : log.getDrops(tool)) {
-                            // addItem returns the items that did not fit, and that return is not
-                            // used.
-                            player.getInventory().addItem(drop);
+                            // addItem returns the items that did not fit; they drop at the block.
+                            player.getInventory().addItem(drop).values().forEach(left -> log.getWorld().dropItemNaturally(log.getLocation(), left));
                         }
                         // The drops are read above, before the block is cleared, because getDrops
                         // depends on the block's current type.

@@ -39,7 +39,7 @@ public class Luck extends AbstractCustomEnchantment {
         }
 
         Enchantment yourEnchantment = RegistryAccess.registryAccess().getRegistry(RegistryKey.ENCHANTMENT).get(Key.key("utools:" + getKey()));
-        if (!tool.containsEnchantment(yourEnchantment)) {
+        if (yourEnchantment == null || !tool.containsEnchantment(yourEnchantment)) {
             return;
         }
 
@@ -64,7 +64,8 @@ public class Luck extends AbstractCustomEnchantment {
                 loc.getWorld().dropItemNaturally(loc, new ItemStack(Material.GLOWSTONE_DUST));
             }
 
-            if (Math.random() > (1 - level)) {
+            // At level 5 this needs a draw above 0.5, a 50% chance of a bone.
+            if (Math.random() > (1 - (level / 10.0))) {
                 Location loc = e.getBlock().getLocation();
                 loc.getWorld().dropItemNaturally(loc, new ItemStack(Material.BONE));
             }

@@ -54,7 +54,7 @@ public class Magnetic extends AbstractCustomEnchantment {
             return;
         }
         Enchantment yourEnchantment = RegistryAccess.registryAccess().getRegistry(RegistryKey.ENCHANTMENT).get(Key.key("utools:" + getKey()));
-        if (tool.containsEnchantment(yourEnchantment)) {
+        if (yourEnchantment != null && tool.containsEnchantment(yourEnchantment)) {
             int magneticLevel = tool.getEnchantmentLevel(yourEnchantment);
 
             if (magneticLevel == -1) {
@@ -80,8 +80,8 @@ public class Magnetic extends AbstractCustomEnchantment {
                 if (drop == null) {
                     continue;
                 }
-                // addItem returns the items that did not fit, and that return is not used here.
-                player.getInventory().addItem(drop);
+                // addItem returns the items that did not fit; they drop at the block.
+                player.getInventory().addItem(drop).values().forEach(left -> event.getBlock().getWorld().dropItemNaturally(event.getBlock().getLocation(), left));
             }
         }
     }

@@ -63,7 +63,7 @@ public class MassHarvest extends AbstractCustomEnchantment {
         // This must be the same "utools:" key the constructor registers.
         Enchantment yourEnchantment = RegistryAccess.registryAccess().getRegistry(RegistryKey.ENCHANTMENT).get(Key.key("utools:" + getKey()));
 
-        if (!tool.containsEnchantment(yourEnchantment)) {
+        if (yourEnchantment == null || !tool.containsEnchantment(yourEnchantment)) {
             return;
         }
 

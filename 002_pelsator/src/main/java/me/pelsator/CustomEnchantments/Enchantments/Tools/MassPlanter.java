@@ -102,7 +102,7 @@ public class MassPlanter extends AbstractCustomEnchantment {
 
         // Uses the same "utools:" key that the constructor registered.
         Enchantment yourEnchantment = RegistryAccess.registryAccess().getRegistry(RegistryKey.ENCHANTMENT).get(Key.key("utools:" + getKey()));
-        if (!tool.containsEnchantment(yourEnchantment)) return;
+        if (yourEnchantment == null || !tool.containsEnchantment(yourEnchantment)) return;
         int level = tool.getEnchantmentLevel(yourEnchantment);
 
         // Plants one farmland block every 5 ticks, spreading to neighbouring farmland until the level limit is hit

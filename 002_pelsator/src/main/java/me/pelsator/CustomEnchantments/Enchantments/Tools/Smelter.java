@@ -65,7 +65,7 @@ public class Smelter extends AbstractCustomEnchantment {
 
         // Uses the same "utools:" key that the constructor registered.
         Enchantment yourEnchantment = RegistryAccess.registryAccess().getRegistry(RegistryKey.ENCHANTMENT).get(Key.key("utools:" + this.getKey()));
-        if (!tool.containsEnchantment(yourEnchantment)) return;
+        if (yourEnchantment == null || !tool.containsEnchantment(yourEnchantment)) return;
 
         boolean magnetic = false;
 
@@ -73,7 +73,7 @@ public class Smelter extends AbstractCustomEnchantment {
         Enchantment magneticEnchant = RegistryAccess.registryAccess().getRegistry(RegistryKey.ENCHANTMENT).get(Key.key("utools:magnetic"));
         if (magneticEnchant == null) magnetic = false;
 
-        if (tool.containsEnchantment(magneticEnchant)) magnetic = true;
+        if (magneticEnchant != null && tool.containsEnchantment(magneticEnchant)) magnetic = true;
 
         Material blockType = e.getBlock().getType();
 
@@ -127,15 +127,17 @@ public class Smelter extends AbstractCustomEnchantment {
 
                 ItemStack stack = (ItemStack) dropIterator.next();
                 // Drops that cannot be smelted go straight into the inventory, whether or not
-                // Magnetic is present.
+                // Magnetic is present; what does not fit drops at the block.
                 if (!isSmeltable(stack.getType())) {
-                    p.getInventory().addItem(stack);
+                    p.getInventory().addItem(stack).values().forEach(left -> p.getWorld().dropItemNaturally(loc, left));
                     continue;
                 }
                 // Turns a raw item into its ingot, for example RAW_IRON into IRON_INGOT. Names
-                // with no matching material are skipped.
+                // with no matching material are skipped. An ore block itself (silk touch) is not
+                // smelted and goes the way of the drops above.
                 String type = stack.getType().toString();
                 if (!type.contains("RAW_")) {
+                    p.getInventory().addItem(stack).values().forEach(left -> p.getWorld().dropItemNaturally(loc, left));
                     continue;
                 }
                 type = type.replace("RAW_", "") + "_INGOT";
