@@ -71,7 +71,7 @@ class ArmorEnchantmentsTest {
         assertTrue(p.messages.contains("UpgradableTools:You do not have enough money to perform this upgrade."));
     }
 
-    /** J38 Speed and J39 Night Vision: moving gives the effect, unequipping removes it. */
+    /** J38 Speed and J39 Night Vision: moving gives the effect, unequipping removes it; boots lost otherwise stop it soon. */
     @Test
     void speedAndNightVisionLastWhileWorn() {
         Player p = wearing("Runner", 36, IRON_BOOTS, "speed", 1);
@@ -86,6 +86,13 @@ class ArmorEnchantmentsTest {
         assertNotNull(p.getPotionEffect(PotionEffectType.NIGHT_VISION));
         test.server.click(p, p.getInventory(), 39);
         assertNull(p.getPotionEffect(PotionEffectType.NIGHT_VISION));
+
+        Player q = wearing("Walker", 36, IRON_BOOTS, "speed", 1);
+        test.server.move(q, q.getLocation().add(1, 0, 0));
+        assertNotNull(q.getPotionEffect(PotionEffectType.SPEED));
+        q.getInventory().setItem(36, null);
+        test.server.tick(100);
+        assertNull(q.getPotionEffect(PotionEffectType.SPEED));
     }
 
     /** J40 Poison Touch: the living attacker is poisoned for 40 ticks × level. */

@@ -48,17 +48,18 @@ public class NightVision extends AbstractCustomEnchantment {
 
         Enchantment yourEnchantment = RegistryAccess.registryAccess().getRegistry(RegistryKey.ENCHANTMENT).get(Key.key("utools:" + this.getKey()));
 
-        if (!tool.containsEnchantment(yourEnchantment)) return;
+        if (yourEnchantment == null || !tool.containsEnchantment(yourEnchantment)) return;
         double level = tool.getEnchantmentLevel(yourEnchantment);
 
-        // An existing night vision effect from any source is left in place, so the effect is not
-        // re-added on every move.
-        if (player.getPotionEffect(PotionEffectType.NIGHT_VISION) != null) return;
+        // An existing night vision effect from any source is left in place while more than 10
+        // seconds of it are left, so the effect is not re-added on every move.
+        PotionEffect current = player.getPotionEffect(PotionEffectType.NIGHT_VISION);
+        if (current != null && current.getDuration() > 200) return;
 
 
-        // Integer.MAX_VALUE ticks makes the effect effectively endless. The amplifier is twice the
-        // level, so level 2 gives 4.
-        player.addPotionEffect(new PotionEffect(PotionEffectType.NIGHT_VISION, Integer.MAX_VALUE, (int)(2 * level)));
+        // 20 seconds, renewed while the helmet is worn and the player moves, so the effect wears
+        // off soon after the helmet is gone. The amplifier is twice the level, so level 2 gives 4.
+        player.addPotionEffect(new PotionEffect(PotionEffectType.NIGHT_VISION, 400, (int)(2 * level)));
     }
     @EventHandler(priority = EventPriority.LOW)
     public void armorUnequipEvent(InventoryClickEvent event) {
@@ -75,7 +76,7 @@ public class NightVision extends AbstractCustomEnchantment {
 
         Enchantment yourEnchantment = RegistryAccess.registryAccess().getRegistry(RegistryKey.ENCHANTMENT).get(Key.key("utools:" + this.getKey()));
 
-        if (!tool.containsEnchantment(yourEnchantment)) return;
+        if (yourEnchantment == null || !tool.containsEnchantment(yourEnchantment)) return;
 
 
         if (!(event.getWhoClicked() instanceof Player player)) return;

@@ -59,14 +59,17 @@ public class Speed extends AbstractCustomEnchantment {
         if (tool.getEnchantments().isEmpty()) {return;}
 
         final Enchantment yourEnchantment = RegistryAccess.registryAccess().getRegistry(RegistryKey.ENCHANTMENT).get(Key.key("utools:"+this.getKey()));
-        if (!tool.containsEnchantment(yourEnchantment)) {return;}
+        if (yourEnchantment == null || !tool.containsEnchantment(yourEnchantment)) {return;}
         final double level = tool.getEnchantmentLevel(yourEnchantment);
-        // Any Speed effect already active is left alone, so the effect is not re-added on every
-        // move. This also means a weaker effect from another source is never upgraded.
-        if (player.getPotionEffect(PotionEffectType.SPEED) != null) {return;}
+        // A Speed effect with more than a second left is left alone, so the effect is not re-added
+        // on every move. This also means a weaker effect from another source is only replaced as it
+        // runs out.
+        final PotionEffect current = player.getPotionEffect(PotionEffectType.SPEED);
+        if (current != null && current.getDuration() > 20) {return;}
         // Amplifier is 2 × level and zero-based: level 1 gives amplifier 2, which is Speed III.
-        // The maximum duration keeps it until removed.
-        player.addPotionEffect(new PotionEffect(PotionEffectType.SPEED, Integer.MAX_VALUE, (int) (2*level)));
+        // It lasts 5 seconds and is renewed while the boots are worn and the player moves, so it
+        // wears off soon after the boots are gone, however they left the slot.
+        player.addPotionEffect(new PotionEffect(PotionEffectType.SPEED, 100, (int) (2*level)));
     }
 
     @EventHandler(priority = EventPriority.LOW)
@@ -80,7 +83,7 @@ public class Speed extends AbstractCustomEnchantment {
         final ItemStack tool = event.getCurrentItem();
         if (tool == null) {return;}
         final Enchantment yourEnchantment = RegistryAccess.registryAccess().getRegistry(RegistryKey.ENCHANTMENT).get(Key.key("utools:"+this.getKey()));
-        if (!tool.containsEnchantment(yourEnchantment)) {return;}
+        if (yourEnchantment == null || !tool.containsEnchantment(yourEnchantment)) {return;}
         if (event.getWhoClicked() instanceof Player player) {
             // Removes every Speed effect, including effects from potions or other sources.
             player.removePotionEffect(PotionEffectType.SPEED);
