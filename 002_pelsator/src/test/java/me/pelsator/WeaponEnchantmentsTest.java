@@ -84,7 +84,7 @@ class WeaponEnchantmentsTest {
         assertFalse(test.server.world.entities.contains(arrow));
     }
 
-    /** J30 Life Steal heals by final damage × level / 2, capped at the health scale. */
+    /** J30 Life Steal heals by final damage × level / 2, capped at the maximum health. */
     @Test
     void lifeStealHealsTheAttacker() {
         Player p = armed("Leech", IRON_SWORD, "life_steal", 2);
@@ -94,6 +94,29 @@ class WeaponEnchantmentsTest {
         p.setHealth(18);
         test.server.attack(p, zombie(p.getLocation()), 4);
         assertEquals(20, p.getHealth());
+        p.maxHealth = 40;
+        test.server.attack(p, zombie(p.getLocation()), 4);
+        assertEquals(24, p.getHealth());
+    }
+
+    /** A hit that another plugin cancels heals, freezes, confuses, spooks and beheads nothing. */
+    @Test
+    void cancelledHitsTriggerNothing() {
+        Player p = armed("Guard", IRON_SWORD, "life_steal", 2);
+        for (String key : List.of("decapitation", "freeze", "confusion", "spook")) {
+            p.getInventory().getItemInMainHand().addUnsafeEnchantment(test.server.enchantments.get(Key.key("utools:" + key)), 10);
+        }
+        p.setSneaking(true);
+        p.setHealth(10);
+        Player victim = test.server.join("Sheltered");
+        victim.teleport(p.getLocation());
+        test.protect(victim);
+        assertFalse(test.server.attack(p, victim, 20));
+        assertEquals(10, p.getHealth());
+        assertTrue(victim.hasAI());
+        assertTrue(victim.effects.isEmpty());
+        assertTrue(test.server.world.entities.stream().noneMatch(e -> e instanceof Item i
+                && "Sheltered".equals(((SkullMeta) i.getItemStack().getItemMeta()).getOwnerName())));
     }
 
     /** J31 Shockwave strikes the hit entity and all within 10 × level blocks but the attacker. */
@@ -150,6 +173,16 @@ class WeaponEnchantmentsTest {
         assertTrue(victim.hasAI());
     }
 
+    /** Freeze and Confusion pass over a sneaking hit with an empty hand, which has no item meta. */
+    @Test
+    void emptyHandedHitsAreIgnored() {
+        Player p = test.server.join("Fist");
+        p.setSneaking(true);
+        test.server.failures.clear();
+        test.server.attack(p, zombie(at()), 1);
+        assertEquals(List.of(), test.server.failures);
+    }
+
     /** J34 Spook (sneaking): a player victim gets 40 ticks × level of each effect; others cost no cooldown. */
     @Test
     void spookHitsPlayers() {
@@ -189,6 +222,6 @@ class WeaponEnchantmentsTest {
         assertTrue(zombie.effects.isEmpty());
         test.server.shoot(p, false, zombie, null, 1);
         assertEquals(160, zombie.getPotionEffect(PotionEffectType.POISON).getDuration());
-        assertEquals(40, zombie.getPotionEffect(PotionEffectType.POISON).getAmplifier());
+        assertEquals(4, zombie.getPotionEffect(PotionEffectType.POISON).getAmplifier());
     }
 }

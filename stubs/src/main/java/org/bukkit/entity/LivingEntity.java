@@ -1,4 +1,5 @@
-// Stand-in for Bukkit's LivingEntity: health, AI and potion effects; dies at zero health.
+// Stand-in for Bukkit's LivingEntity: health up to its maximum (20 unless set), AI and potion effects; dies at
+// zero health.
 package org.bukkit.entity;
 
 import java.util.LinkedHashMap;
@@ -7,12 +8,16 @@ import java.util.Map;
 import org.bukkit.FluidCollisionMode;
 import org.bukkit.Location;
 import org.bukkit.Material;
+import org.bukkit.attribute.Attribute;
+import org.bukkit.attribute.AttributeInstance;
 import org.bukkit.block.Block;
 import org.bukkit.potion.PotionEffect;
 import org.bukkit.potion.PotionEffectType;
 
 public class LivingEntity extends Entity {
     private double health = 20;
+    /** The MAX_HEALTH attribute's value. */
+    public double maxHealth = 20;
     private boolean ai = true;
     public final Map<PotionEffectType, PotionEffect> effects = new LinkedHashMap<>();
 
@@ -23,10 +28,12 @@ public class LivingEntity extends Entity {
     public double getHealth() { return health; }
 
     public void setHealth(double health) {
-        if (health < 0 || health > 20) throw new IllegalArgumentException("Health must be between 0 and 20, but was " + health);
+        if (health < 0 || health > maxHealth) throw new IllegalArgumentException("Health must be between 0 and " + maxHealth + ", but was " + health);
         this.health = health;
         dead = health == 0;
     }
+
+    public AttributeInstance getAttribute(Attribute attribute) { return attribute == Attribute.MAX_HEALTH ? () -> maxHealth : null; }
 
     public boolean hasAI() { return ai; }
 

@@ -69,9 +69,14 @@ public class ItemStack implements ConfigurationSerializable, Cloneable {
 
     public Map<Enchantment, Integer> getEnchantments() { return meta == null ? new LinkedHashMap<>() : meta.getEnchants(); }
 
-    public boolean containsEnchantment(Enchantment enchantment) { return meta != null && meta.hasEnchant(enchantment); }
+    /** Refuses (IllegalArgumentException) a null enchantment, as the server does. */
+    public boolean containsEnchantment(Enchantment enchantment) { return getEnchantmentLevel(enchantment) > 0; }
 
-    public int getEnchantmentLevel(Enchantment enchantment) { return meta == null ? 0 : meta.getEnchantLevel(enchantment); }
+    /** Refuses (IllegalArgumentException) a null enchantment, as the server does. */
+    public int getEnchantmentLevel(Enchantment enchantment) {
+        if (enchantment == null) throw new IllegalArgumentException("Enchantment cannot be null");
+        return meta == null ? 0 : meta.getEnchantLevel(enchantment);
+    }
 
     /** Refuses (IllegalArgumentException) a level out of the enchantment's range or an item it does not go on. */
     public void addEnchantment(Enchantment enchantment, int level) {

@@ -48,11 +48,11 @@ public class Dupe extends AbstractCustomEnchantment {
                             .weight(1)
                             .minimumCost(EnchantmentRegistryEntry.EnchantmentCost.of(0, 0))
                             .maximumCost(EnchantmentRegistryEntry.EnchantmentCost.of(0, 0))
-                            .activeSlots(EquipmentSlotGroup.HEAD)
+                            .activeSlots(this.getEquipmentSlotGroup())
             );
         }));
     }
-    @EventHandler(priority = EventPriority.HIGH)
+    @EventHandler(priority = EventPriority.HIGH, ignoreCancelled = true)
     public void PlayerTakeDamageEvent(EntityDamageByEntityEvent event) {
 
         // Player-versus-player hits only.
@@ -67,7 +67,7 @@ public class Dupe extends AbstractCustomEnchantment {
         int level = 0;
         // Only the first enchanted armor piece counts. Levels on several pieces do not add up.
         for(ItemStack itemsToCheck : damaged.getInventory().getArmorContents())
-            if(itemsToCheck != null && itemsToCheck.containsEnchantment(yourEnchantment)) {
+            if(itemsToCheck != null && yourEnchantment != null && itemsToCheck.containsEnchantment(yourEnchantment)) {
                 level = itemsToCheck.getEnchantmentLevel(yourEnchantment);
                 hasDupe = true;
                 break;

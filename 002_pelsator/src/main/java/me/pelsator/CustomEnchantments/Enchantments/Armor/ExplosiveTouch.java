@@ -32,7 +32,7 @@ import org.bukkit.inventory.ItemType;
  */
 public class ExplosiveTouch extends AbstractCustomEnchantment {
 
-    @EventHandler(priority = EventPriority.HIGH)
+    @EventHandler(priority = EventPriority.HIGH, ignoreCancelled = true)
     public void explosiveTouchEvent(EntityDamageByEntityEvent event) {
         if (!(event.getEntity() instanceof Player player)) return;
         // Projectiles are not living entities, so ranged hits do not trigger this.
@@ -52,7 +52,7 @@ public class ExplosiveTouch extends AbstractCustomEnchantment {
 
                 Enchantment yourEnchantment = RegistryAccess.registryAccess().getRegistry(RegistryKey.ENCHANTMENT).get(Key.key("utools:" + this.getKey()));
 
-                if (!tool.containsEnchantment(yourEnchantment)) continue;
+                if (yourEnchantment == null || !tool.containsEnchantment(yourEnchantment)) continue;
 
                 int level = tool.getEnchantmentLevel(yourEnchantment);
 

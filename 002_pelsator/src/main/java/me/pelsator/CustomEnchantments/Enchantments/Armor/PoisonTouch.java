@@ -33,7 +33,7 @@ import org.bukkit.potion.PotionEffectType;
 public class PoisonTouch extends AbstractCustomEnchantment {
     JavaPlugin plugin;
 
-    @EventHandler(priority = EventPriority.HIGH)
+    @EventHandler(priority = EventPriority.HIGH, ignoreCancelled = true)
     public void poisonTouchEvent(EntityDamageByEntityEvent event) {
         if (!(event.getEntity() instanceof Player player)) return;
         // Projectiles are not living entities, so ranged hits do not poison the shooter.
@@ -45,7 +45,7 @@ public class PoisonTouch extends AbstractCustomEnchantment {
 
                 Enchantment yourEnchantment = RegistryAccess.registryAccess().getRegistry(RegistryKey.ENCHANTMENT).get(Key.key("utools:" + this.getKey()));
 
-                if (!tool.containsEnchantment(yourEnchantment)) continue;
+                if (yourEnchantment == null || !tool.containsEnchantment(yourEnchantment)) continue;
 
                 int level = tool.getEnchantmentLevel(yourEnchantment);
 

@@ -20,6 +20,7 @@ import net.kyori.adventure.key.Key;
 import net.kyori.adventure.text.Component;
 
 import org.bukkit.ChatColor;
+import org.bukkit.attribute.Attribute;
 import org.bukkit.enchantments.Enchantment;
 import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
@@ -67,25 +68,25 @@ public class SecondChance extends AbstractCustomEnchantment {
         plugin.getServer().getPluginManager().registerEvents(this, plugin);
     }
 
-    @EventHandler(priority = EventPriority.HIGH)
+    @EventHandler(priority = EventPriority.HIGH, ignoreCancelled = true)
     public void secondChanceEvent(EntityDamageByEntityEvent event){
         if (event.getEntity() instanceof Player player) {
             // During cooldown a lethal hit goes through as normal.
             if (cdtime.containsKey(player.getUniqueId())){return;}
-            // Only a hit that would bring health to zero or below triggers, judged on the raw
-            // damage before armor.
-            if (player.getHealth()-event.getDamage() > 0) {return;}
+            // Only a hit that would bring health to zero or below triggers, judged on the final
+            // damage after armor.
+            if (player.getHealth()-event.getFinalDamage() > 0) {return;}
             for (ItemStack tool : player.getInventory().getArmorContents()) {
                 if (tool == null) {continue;}
                 final Enchantment yourEnchantment = RegistryAccess.registryAccess().getRegistry(RegistryKey.ENCHANTMENT).get(Key.key("utools:"+this.getKey()));
-                if (tool.containsEnchantment(yourEnchantment)) {
+                if (yourEnchantment != null && tool.containsEnchantment(yourEnchantment)) {
                     event.setCancelled(true);
                     int level = tool.getEnchantmentLevel(yourEnchantment);
                     player.sendMessage(ChatColor.GREEN + "You were saved by second life!");
                     // Cooldown is 6000 divided by level/2, with 0 treated as 1. Level 1 or 3 gives
                     // 6000 runs, level 4 gives 3000, level 6 gives 2000.
                     cdtime.put(player.getUniqueId(), Math.round(6000 / (level / 2 == 0 ? 1:level/2) ));
-                    player.setHealth(player.getHealthScale());
+                    player.setHealth(player.getAttribute(Attribute.MAX_HEALTH).getValue());
                     // Stops at the first enchanted piece, so one hit uses only one piece and sets
                     // one cooldown.
                     return;

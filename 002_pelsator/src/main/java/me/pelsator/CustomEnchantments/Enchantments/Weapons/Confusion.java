@@ -56,7 +56,7 @@ public class Confusion extends AbstractCustomEnchantment {
      */
     HashMap<UUID, Integer> confuseMap = new HashMap<>();
 
-    @EventHandler(priority = EventPriority.HIGH)
+    @EventHandler(priority = EventPriority.HIGH, ignoreCancelled = true)
     public void confuseEvent(EntityDamageEvent event) {
         Entity damager = event.getDamageSource().getCausingEntity();
         if (damager == null) return;
@@ -65,7 +65,8 @@ public class Confusion extends AbstractCustomEnchantment {
         if(!player.isSneaking()) return;
         Entity entity = event.getEntity();
         ItemStack itemStack = player.getInventory().getItemInMainHand();
-        if(itemStack.getItemMeta().getEnchants().isEmpty()) return;
+        // An empty hand has no meta.
+        if(itemStack.getItemMeta() == null || itemStack.getItemMeta().getEnchants().isEmpty()) return;
         // This key must match the one registered in the constructor. When the enchantment is
         // disabled nothing is registered, so the lookup returns null.
         Enchantment yourEnchantment = RegistryAccess.registryAccess()

@@ -39,13 +39,14 @@ import org.bukkit.inventory.meta.SkullMeta;
  */
 public class Decapitation extends AbstractCustomEnchantment {
 
-    @EventHandler(priority = EventPriority.HIGH)
+    @EventHandler(priority = EventPriority.HIGH, ignoreCancelled = true)
     public void EntityDamageByEntity(EntityDamageByEntityEvent event) {
         final Entity entity = event.getEntity();
         if(!(entity instanceof LivingEntity)) return;
         final LivingEntity livingEntity = (LivingEntity) entity;
-        // Only a hit whose damage reaches the target's current health counts as a kill here.
-        if(!(event.getDamage() >= livingEntity.getHealth())) return;
+        // Only a hit whose final damage, after armor, reaches the target's current health counts as a
+        // kill here.
+        if(!(event.getFinalDamage() >= livingEntity.getHealth())) return;
         // getDamager is the direct damager, so only melee hits pass. For a player's arrow, the
         // damager is the arrow.
         if(!(event.getDamager() instanceof Player)) return;
@@ -54,7 +55,7 @@ public class Decapitation extends AbstractCustomEnchantment {
         final Enchantment yourEnchantment = RegistryAccess.registryAccess()
                 .getRegistry(RegistryKey.ENCHANTMENT)
                 .get(Key.key("utools:" + getKey()));
-        if(!weapon.containsEnchantment(yourEnchantment)) return;
+        if(yourEnchantment == null || !weapon.containsEnchantment(yourEnchantment)) return;
         int Level = weapon.getEnchantmentLevel(yourEnchantment);
         Random rand = new Random();
         // nextInt(10) gives 0..9, so the drop chance is the level in ten. Level 3 drops 30% of the

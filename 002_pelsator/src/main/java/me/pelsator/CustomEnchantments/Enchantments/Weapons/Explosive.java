@@ -51,7 +51,7 @@ public class Explosive extends AbstractCustomEnchantment {
         final Enchantment yourEnchantment = RegistryAccess.registryAccess()
                 .getRegistry(RegistryKey.ENCHANTMENT)
                 .get(Key.key("utools:" + getKey()));
-        if(!stack.containsEnchantment(yourEnchantment)) return;
+        if(yourEnchantment == null || !stack.containsEnchantment(yourEnchantment)) return;
         final int level = stack.getEnchantmentLevel(yourEnchantment);
         Location location = arrow.getLocation();
         // Inside a protected region nothing happens, and the arrow is left where it is.

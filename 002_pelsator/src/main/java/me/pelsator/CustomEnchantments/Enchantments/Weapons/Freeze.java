@@ -54,7 +54,7 @@ public class Freeze extends AbstractCustomEnchantment {
      */
     HashMap<LivingEntity, Integer> freezeMap = new HashMap<>();
 
-    @EventHandler(priority = EventPriority.HIGH)
+    @EventHandler(priority = EventPriority.HIGH, ignoreCancelled = true)
     public void freezeEvent(EntityDamageEvent event) {
         Entity damager = event.getDamageSource().getCausingEntity();
         if (damager == null) return;
@@ -63,7 +63,8 @@ public class Freeze extends AbstractCustomEnchantment {
         if(!player.isSneaking()) return;
         Entity entity = event.getEntity();
         ItemStack itemStack = player.getInventory().getItemInMainHand();
-        if(itemStack.getItemMeta().getEnchants().isEmpty()) return;
+        // An empty hand has no meta.
+        if(itemStack.getItemMeta() == null || itemStack.getItemMeta().getEnchants().isEmpty()) return;
         final Enchantment yourEnchantment = RegistryAccess.registryAccess()
                 .getRegistry(RegistryKey.ENCHANTMENT)
                 .get(Key.key("utools:" + getKey()));

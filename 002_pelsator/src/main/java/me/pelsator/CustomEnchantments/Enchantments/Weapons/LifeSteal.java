@@ -14,6 +14,7 @@ import me.pelsator.CustomEnchantments.Enchantments.AbstractCustomEnchantment;
 import net.kyori.adventure.key.Key;
 import net.kyori.adventure.text.Component;
 
+import org.bukkit.attribute.Attribute;
 import org.bukkit.enchantments.Enchantment;
 import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
@@ -25,10 +26,10 @@ import org.bukkit.inventory.ItemType;
 
 /**
  * Sword enchant that heals the attacking player by half the final damage times the enchantment
- * level, capped at the player's health scale.
+ * level, capped at the player's maximum health.
  */
 public class LifeSteal extends AbstractCustomEnchantment {
-    @EventHandler(priority = EventPriority.HIGH)
+    @EventHandler(priority = EventPriority.HIGH, ignoreCancelled = true)
     public void ProjectileHitEntity(EntityDamageByEntityEvent e) {
         if (!(e.getDamager() instanceof Player)) {
             return;
@@ -37,12 +38,13 @@ public class LifeSteal extends AbstractCustomEnchantment {
         ItemStack mainHand = damager.getInventory().getItemInMainHand();
         // The key must match the one registered in the constructor, "utools:" plus getKey().
         Enchantment enchant = RegistryAccess.registryAccess().getRegistry(RegistryKey.ENCHANTMENT).get(Key.key("utools:" + getKey()));
-        if (!mainHand.containsEnchantment(enchant)) return;
+        if (enchant == null || !mainHand.containsEnchantment(enchant)) return;
         int enchantLvl = mainHand.getEnchantmentLevel(enchant);
         // Example: final damage 6 at level 3 heals 6 * 3 / 2 = 9 points. If that would go past the
-        // health scale, health is set to the scale instead.
-        if (damager.getHealth() + ((e.getFinalDamage() * enchantLvl) / 2) > damager.getHealthScale()) {
-            damager.setHealth(damager.getHealthScale());
+        // maximum health, health is set to the maximum instead.
+        double maxHealth = damager.getAttribute(Attribute.MAX_HEALTH).getValue();
+        if (damager.getHealth() + ((e.getFinalDamage() * enchantLvl) / 2) > maxHealth) {
+            damager.setHealth(maxHealth);
             return;
         }
         damager.setHealth(damager.getHealth() + ((e.getFinalDamage())*enchantLvl)/2);

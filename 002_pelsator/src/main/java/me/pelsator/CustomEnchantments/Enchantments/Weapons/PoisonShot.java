@@ -35,7 +35,7 @@ import org.bukkit.potion.PotionEffectType;
  */
 public class PoisonShot extends AbstractCustomEnchantment {
 
-    @EventHandler(priority = EventPriority.HIGH)
+    @EventHandler(priority = EventPriority.HIGH, ignoreCancelled = true)
     public void poisonShotEvent(EntityDamageByEntityEvent event) {
         if (!(event.getDamager() instanceof Arrow)) return;
         Arrow arrow = (Arrow) event.getDamager();
@@ -50,14 +50,14 @@ public class PoisonShot extends AbstractCustomEnchantment {
             return;
         }
         Enchantment enchant = RegistryAccess.registryAccess().getRegistry(RegistryKey.ENCHANTMENT).get(Key.key("utools:" + getKey()));
-        if (!tool.containsEnchantment(enchant)) return;
+        if (enchant == null || !tool.containsEnchantment(enchant)) return;
         if (!(event.getEntity() instanceof LivingEntity)) return;
         LivingEntity entity = (LivingEntity) event.getEntity();
         int level = tool.getEnchantmentLevel(enchant);
 
-        // Duration is 80 ticks and amplifier is 20 per level. Level 2 gives 160 ticks (8 seconds)
-        // with amplifier 40.
-        entity.addPotionEffect(new PotionEffect(PotionEffectType.POISON, 80 * level, 20 * level));
+        // Duration is 80 ticks and amplifier is 2 per level. Level 2 gives 160 ticks (8 seconds)
+        // with amplifier 4.
+        entity.addPotionEffect(new PotionEffect(PotionEffectType.POISON, 80 * level, 2 * level));
     }
 
     @Override

@@ -29,7 +29,7 @@ import org.bukkit.inventory.ItemType;
  * nearby, except the attacker. The radius grows with the enchantment level.
  */
 public class ShockWave extends AbstractCustomEnchantment {
-    @EventHandler(priority = EventPriority.HIGH)
+    @EventHandler(priority = EventPriority.HIGH, ignoreCancelled = true)
     public void PlayerHitEntityEvent(EntityDamageEvent event) {
         // The causing entity is the player even when they hurt the target indirectly, such as with
         // a projectile. So this also fires for ranged hits while the enchanted item is in the main

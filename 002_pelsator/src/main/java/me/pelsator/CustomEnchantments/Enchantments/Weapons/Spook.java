@@ -56,7 +56,7 @@ public class Spook extends AbstractCustomEnchantment {
 
 
 
-    @EventHandler(priority = EventPriority.HIGH)
+    @EventHandler(priority = EventPriority.HIGH, ignoreCancelled = true)
     public void spookEvent(EntityDamageEvent event) {
         Entity damager = event.getDamageSource().getCausingEntity();
         if (damager == null) return;
