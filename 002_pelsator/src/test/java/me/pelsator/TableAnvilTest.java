@@ -13,6 +13,7 @@ import net.kyori.adventure.key.Key;
 
 import org.bukkit.Material;
 import org.bukkit.enchantments.Enchantment;
+import org.bukkit.entity.Item;
 import org.bukkit.entity.Player;
 import org.bukkit.event.enchantment.EnchantItemEvent;
 import org.bukkit.inventory.AnvilInventory;
@@ -53,7 +54,7 @@ class TableAnvilTest {
         return item;
     }
 
-    /** J12: a sure roll gives the first MaxEnchantsFromTable (2) pickaxe enchantments at level I, lore and the offer, once. */
+    /** J12: a sure roll gives the first MaxEnchantsFromTable (2) pickaxe enchantments at level I, lore and the offer, once; at the feet when full. */
     @Test
     void tableRollsCustomEnchantments(@TempDir Path dir) throws Exception {
         Player steve = start(dir, 10000);
@@ -66,6 +67,10 @@ class TableAnvilTest {
         assertEquals(List.of("§7Smelter I", "§7Drain I"), given.getItemMeta().getLore());
         assertTrue(steve.messages.contains("Item enchanted successfully."));
         assertEquals(1, java.util.Arrays.stream(steve.getInventory().getContents()).filter(i -> i != null && i.getType() == Material.DIAMOND_PICKAXE).count());
+
+        for (int i = 0; i < 36; i++) steve.getInventory().setItem(i, new ItemStack(Material.DIRT, 64));
+        test.server.enchant(steve, new ItemStack(Material.IRON_PICKAXE), Map.of(), 5);
+        assertTrue(test.server.world.entities.stream().anyMatch(e -> e instanceof Item i && i.getItemStack().getType() == Material.IRON_PICKAXE));
         test.stop();
     }
 

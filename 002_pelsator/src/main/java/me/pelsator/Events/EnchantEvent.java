@@ -108,9 +108,9 @@ public class EnchantEvent implements Listener {
                 givePlayer.addEnchantment(enchant, event.getEnchantsToAdd().get(enchant));
             }
 
-            player.getInventory().addItem(givePlayer);
             // The table's slot still holds the item, and closing the table would give it back a
-            // second time.
+            // second time, so it is cleared; what a full inventory cannot take drops at the feet.
+            player.getInventory().addItem(givePlayer).values().forEach(left -> player.getWorld().dropItemNaturally(player.getLocation(), left));
             event.getInventory().setItem(0, null);
             player.closeInventory();
             player.sendMessage(ChatColor.GREEN + "Item enchanted successfully.");

@@ -89,8 +89,8 @@ public class Drain extends AbstractCustomEnchantment {
             return;
         }
 
-        // Registered at registry freeze with the pickaxe tag, zero costs, weight 1 and the main-hand
-        // slot group.
+        // Registered at registry freeze with the pickaxe tag, zero costs, weight 1 and the
+        // main-hand slot group.
         context.getLifecycleManager().registerEventHandler(RegistryEvents.ENCHANTMENT.freeze().newHandler(event -> {
             event.registry().register(
                     // key + description

@@ -44,8 +44,8 @@ public class Decapitation extends AbstractCustomEnchantment {
         final Entity entity = event.getEntity();
         if(!(entity instanceof LivingEntity)) return;
         final LivingEntity livingEntity = (LivingEntity) entity;
-        // Only a hit whose final damage, after armor, reaches the target's current health counts as a
-        // kill here.
+        // Only a hit whose final damage, after armor, reaches the target's current health counts
+        // as a kill here.
         if(!(event.getFinalDamage() >= livingEntity.getHealth())) return;
         // getDamager is the direct damager, so only melee hits pass. For a player's arrow, the
         // damager is the arrow.
