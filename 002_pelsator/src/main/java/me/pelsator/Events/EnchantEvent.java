@@ -110,7 +110,7 @@ public class EnchantEvent implements Listener {
 
             // The table's slot still holds the item, and closing the table would give it back a
             // second time, so it is cleared; what a full inventory cannot take drops at the feet.
-            player.getInventory().addItem(givePlayer).values().forEach(left -> player.getWorld().dropItemNaturally(player.getLocation(), left));
+            GeneralUtil.giveOrDrop(player, givePlayer, player.getLocation());
             event.getInventory().setItem(0, null);
             player.closeInventory();
             player.sendMessage(ChatColor.GREEN + "Item enchanted successfully.");

@@ -10,6 +10,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import me.pelsator.UpgradeableTools;
 import me.pelsator.Util.ChatActions;
 import me.pelsator.Util.ChatStorage;
+import me.pelsator.Util.GeneralUtil;
 import me.pelsator.Util.MessengerUtil;
 
 import net.kyori.adventure.text.Component;
@@ -77,7 +78,7 @@ public class PlayerChatEvent implements Listener {
                 continue;
             }
 
-            giveBack(player, chatActionsMap.get(player).getStack());
+            GeneralUtil.giveOrDrop(player, chatActionsMap.get(player).getStack(), player.getLocation());
         }
     }
 
@@ -108,7 +109,7 @@ public class PlayerChatEvent implements Listener {
                     String text = PlainTextComponentSerializer.plainText().serialize(event.message());
                     im.displayName(ITEM_TEXT_FORMAT.deserialize(text));
                     stack.setItemMeta(im);
-                    giveBack(player, stack);
+                    GeneralUtil.giveOrDrop(player, stack, player.getLocation());
                     // Resetting to NONE with no stack lets later chat pass through and keeps
                     // onDisable from returning the item a second time.
                     storage.setActions(ChatActions.NONE);
@@ -126,7 +127,7 @@ public class PlayerChatEvent implements Listener {
                         im.lore(loresCollector.get(player));
                         stack.setItemMeta(im);
                         loresCollector.remove(player);
-                        giveBack(player, stack);
+                        GeneralUtil.giveOrDrop(player, stack, player.getLocation());
                         storage.setActions(ChatActions.NONE);
                         storage.setStack(null);
                         chatActionsMap.put(player, storage);
@@ -140,12 +141,5 @@ public class PlayerChatEvent implements Listener {
                 }
             }
         }.runTask(UpgradeableTools.PLUGIN);
-    }
-
-    /**
-     * Gives the edited item back; what does not fit in the inventory drops at the player's feet.
-     */
-    private static void giveBack(Player player, ItemStack stack) {
-        player.getInventory().addItem(stack).values().forEach(left -> player.getWorld().dropItemNaturally(player.getLocation(), left));
     }
 }

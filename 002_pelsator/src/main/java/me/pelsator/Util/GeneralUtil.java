@@ -1,7 +1,11 @@
 package me.pelsator.Util;
 
+import org.bukkit.Location;
+import org.bukkit.entity.Player;
+import org.bukkit.inventory.ItemStack;
+
 /**
- * Roman numerals for enchantment levels in lore.
+ * Roman numerals for enchantment levels in lore, and handing items to players.
  */
 public class GeneralUtil {
 
@@ -25,5 +29,13 @@ public class GeneralUtil {
             }
         }
         return roman.toString();
+    }
+
+    /**
+     * Puts the item in the player's inventory; what a full inventory cannot take drops at the
+     * location instead of being lost.
+     */
+    public static void giveOrDrop(Player player, ItemStack item, Location at) {
+        player.getInventory().addItem(item).values().forEach(left -> at.getWorld().dropItemNaturally(at, left));
     }
 }

@@ -16,6 +16,7 @@ import java.util.List;
 import me.pelsator.CustomEnchantments.Enchantments.AbstractCustomEnchantment;
 import me.pelsator.UpgradeableTools;
 import me.pelsator.Util.CheckerUtil;
+import me.pelsator.Util.GeneralUtil;
 
 import net.kyori.adventure.key.Key;
 import net.kyori.adventure.text.Component;
@@ -107,7 +108,7 @@ public class Fell extends AbstractCustomEnchantment {
                     else {
                         for (ItemStack drop : log.getDrops(tool)) {
                             // addItem returns the items that did not fit; they drop at the block.
-                            player.getInventory().addItem(drop).values().forEach(left -> log.getWorld().dropItemNaturally(log.getLocation(), left));
+                            GeneralUtil.giveOrDrop(player, drop, log.getLocation());
                         }
                         // The drops are read above, before the block is cleared, because getDrops
                         // depends on the block's current type.

@@ -14,6 +14,7 @@ import java.util.Collection;
 import me.pelsator.Bootstrap;
 import me.pelsator.CustomEnchantments.Enchantments.AbstractCustomEnchantment;
 import me.pelsator.Util.CheckerUtil;
+import me.pelsator.Util.GeneralUtil;
 
 import net.kyori.adventure.key.Key;
 import net.kyori.adventure.text.Component;
@@ -81,7 +82,7 @@ public class Magnetic extends AbstractCustomEnchantment {
                     continue;
                 }
                 // addItem returns the items that did not fit; they drop at the block.
-                player.getInventory().addItem(drop).values().forEach(left -> event.getBlock().getWorld().dropItemNaturally(event.getBlock().getLocation(), left));
+                GeneralUtil.giveOrDrop(player, drop, event.getBlock().getLocation());
             }
         }
     }

@@ -16,6 +16,7 @@ import java.util.Random;
 
 import me.pelsator.CustomEnchantments.Enchantments.AbstractCustomEnchantment;
 import me.pelsator.Util.CheckerUtil;
+import me.pelsator.Util.GeneralUtil;
 
 import net.kyori.adventure.key.Key;
 import net.kyori.adventure.text.Component;
@@ -129,7 +130,7 @@ public class Smelter extends AbstractCustomEnchantment {
                 // Drops that cannot be smelted go straight into the inventory, whether or not
                 // Magnetic is present; what does not fit drops at the block.
                 if (!isSmeltable(stack.getType())) {
-                    p.getInventory().addItem(stack).values().forEach(left -> p.getWorld().dropItemNaturally(loc, left));
+                    GeneralUtil.giveOrDrop(p, stack, loc);
                     continue;
                 }
                 // Turns a raw item into its ingot, for example RAW_IRON into IRON_INGOT. Names
@@ -137,7 +138,7 @@ public class Smelter extends AbstractCustomEnchantment {
                 // smelted and goes the way of the drops above.
                 String type = stack.getType().toString();
                 if (!type.contains("RAW_")) {
-                    p.getInventory().addItem(stack).values().forEach(left -> p.getWorld().dropItemNaturally(loc, left));
+                    GeneralUtil.giveOrDrop(p, stack, loc);
                     continue;
                 }
                 type = type.replace("RAW_", "") + "_INGOT";
