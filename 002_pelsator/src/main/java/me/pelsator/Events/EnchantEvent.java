@@ -68,8 +68,7 @@ public class EnchantEvent implements Listener {
                     String enchName = enchantment.getKey().getKey().replaceAll("_", "");
                     // Rolls 0 to 9999, so PercentageEnch is in hundredths of a percent. A value of
                     // 250 passes on 251 of 10000 rolls, about 2.5%.
-                    int processRandom = new Random().nextInt(10000);
-                    double random = processRandom;
+                    double random = new Random().nextInt(10000);
                     if (!enchName.equalsIgnoreCase(enchants)) {
                         continue;
                     }
@@ -86,10 +85,9 @@ public class EnchantEvent implements Listener {
                 }
             }
 
-            ItemStack itemStack = event.getItem();
             // givePlayer starts as the same object as the table item. handleAll changes it in
             // place.
-            ItemStack givePlayer = itemStack;
+            ItemStack givePlayer = event.getItem();
             for(Enchantment ench : enchantmentList)
             {
                 // The level is always read from the original table item. A null result (no permission,

@@ -564,7 +564,7 @@ public class JobEvents extends ConfigManager implements Listener {
 			// the main server thread, so it does, and the new sum is stored.
 			hoePoints.replace(p, oldValue, oldValue + valueToAdd);
 		} else {
-			hoePoints.put(p, valueToAdd + (Double) fileConfig.getDouble(p + ".HoePoints"));
+			hoePoints.put(p, valueToAdd + fileConfig.getDouble(p + ".HoePoints"));
 		}
 	}
 
@@ -576,7 +576,7 @@ public class JobEvents extends ConfigManager implements Listener {
 			Double oldValue = pickaxePoints.get(p);
 			pickaxePoints.replace(p, oldValue, oldValue + valueToAdd);
 		} else {
-			pickaxePoints.put(p, valueToAdd + (Double) fileConfig.getDouble(p + ".PickaxePoints"));
+			pickaxePoints.put(p, valueToAdd + fileConfig.getDouble(p + ".PickaxePoints"));
 		}
 	}
 
@@ -588,7 +588,7 @@ public class JobEvents extends ConfigManager implements Listener {
 			Double oldValue = shovelPoints.get(p);
 			shovelPoints.replace(p, oldValue, oldValue + valueToAdd);
 		} else {
-			shovelPoints.put(p, valueToAdd + (Double) fileConfig.getDouble(p + ".ShovelPoints"));
+			shovelPoints.put(p, valueToAdd + fileConfig.getDouble(p + ".ShovelPoints"));
 		}
 	}
 
@@ -600,7 +600,7 @@ public class JobEvents extends ConfigManager implements Listener {
 			Double oldValue = axePoints.get(p);
 			axePoints.replace(p, oldValue, oldValue + valueToAdd);
 		} else {
-			axePoints.put(p, valueToAdd + (Double) fileConfig.getDouble(p + ".AxePoints"));
+			axePoints.put(p, valueToAdd + fileConfig.getDouble(p + ".AxePoints"));
 		}
 	}
 
@@ -612,7 +612,7 @@ public class JobEvents extends ConfigManager implements Listener {
 			Double oldValue = fishingPoints.get(p);
 			fishingPoints.replace(p, oldValue, oldValue + valueToAdd);
 		} else {
-			fishingPoints.put(p, valueToAdd + (Double) fileConfig.getDouble(p + ".FishingPoints"));
+			fishingPoints.put(p, valueToAdd + fileConfig.getDouble(p + ".FishingPoints"));
 		}
 	}
 
@@ -624,7 +624,7 @@ public class JobEvents extends ConfigManager implements Listener {
 			Double oldValue = weaponPoints.get(p);
 			weaponPoints.replace(p, oldValue, oldValue + valueToAdd);
 		} else {
-			weaponPoints.put(p, valueToAdd + (Double) fileConfig.getDouble(p + ".WeaponPoints"));
+			weaponPoints.put(p, valueToAdd + fileConfig.getDouble(p + ".WeaponPoints"));
 		}
 	}
 
@@ -636,7 +636,7 @@ public class JobEvents extends ConfigManager implements Listener {
 			Double oldValue = armorPoints.get(p);
 			armorPoints.replace(p, oldValue, oldValue + valueToAdd);
 		} else {
-			armorPoints.put(p, valueToAdd + (Double) fileConfig.getDouble(p + ".ArmorPoints"));
+			armorPoints.put(p, valueToAdd + fileConfig.getDouble(p + ".ArmorPoints"));
 		}
 	}
 }

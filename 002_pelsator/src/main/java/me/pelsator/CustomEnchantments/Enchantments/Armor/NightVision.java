@@ -49,7 +49,7 @@ public class NightVision extends AbstractCustomEnchantment {
         Enchantment yourEnchantment = RegistryAccess.registryAccess().getRegistry(RegistryKey.ENCHANTMENT).get(Key.key("utools:" + this.getKey()));
 
         if (yourEnchantment == null || !tool.containsEnchantment(yourEnchantment)) return;
-        double level = tool.getEnchantmentLevel(yourEnchantment);
+        int level = tool.getEnchantmentLevel(yourEnchantment);
 
         // An existing night vision effect from any source is left in place while more than 10
         // seconds of it are left, so the effect is not re-added on every move.
@@ -59,7 +59,7 @@ public class NightVision extends AbstractCustomEnchantment {
 
         // 20 seconds, renewed while the helmet is worn and the player moves, so the effect wears
         // off soon after the helmet is gone. The amplifier is twice the level, so level 2 gives 4.
-        player.addPotionEffect(new PotionEffect(PotionEffectType.NIGHT_VISION, 400, (int)(2 * level)));
+        player.addPotionEffect(new PotionEffect(PotionEffectType.NIGHT_VISION, 400, 2 * level));
     }
     @EventHandler(priority = EventPriority.LOW)
     public void armorUnequipEvent(InventoryClickEvent event) {

@@ -60,7 +60,7 @@ public class Speed extends AbstractCustomEnchantment {
 
         final Enchantment yourEnchantment = RegistryAccess.registryAccess().getRegistry(RegistryKey.ENCHANTMENT).get(Key.key("utools:"+this.getKey()));
         if (yourEnchantment == null || !tool.containsEnchantment(yourEnchantment)) {return;}
-        final double level = tool.getEnchantmentLevel(yourEnchantment);
+        final int level = tool.getEnchantmentLevel(yourEnchantment);
         // A Speed effect with more than a second left is left alone, so the effect is not re-added
         // on every move. This also means a weaker effect from another source is only replaced as it
         // runs out.
@@ -69,7 +69,7 @@ public class Speed extends AbstractCustomEnchantment {
         // Amplifier is 2 × level and zero-based: level 1 gives amplifier 2, which is Speed III.
         // It lasts 5 seconds and is renewed while the boots are worn and the player moves, so it
         // wears off soon after the boots are gone, however they left the slot.
-        player.addPotionEffect(new PotionEffect(PotionEffectType.SPEED, 100, (int) (2*level)));
+        player.addPotionEffect(new PotionEffect(PotionEffectType.SPEED, 100, 2*level));
     }
 
     @EventHandler(priority = EventPriority.LOW)

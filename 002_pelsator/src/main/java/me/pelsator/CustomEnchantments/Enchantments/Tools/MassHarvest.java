@@ -5,7 +5,6 @@ import io.papermc.paper.registry.RegistryAccess;
 import io.papermc.paper.registry.RegistryKey;
 import io.papermc.paper.registry.data.EnchantmentRegistryEntry;
 import io.papermc.paper.registry.event.RegistryEvents;
-import io.papermc.paper.registry.event.RegistryFreezeEvent;
 import io.papermc.paper.registry.keys.EnchantmentKeys;
 import io.papermc.paper.registry.keys.tags.ItemTypeTagKeys;
 import io.papermc.paper.registry.tag.TagKey;
@@ -165,12 +164,10 @@ public class MassHarvest extends AbstractCustomEnchantment {
         }
 
         context.getLifecycleManager().registerEventHandler(RegistryEvents.ENCHANTMENT.freeze().newHandler(event -> {
-            final RegistryFreezeEvent<Enchantment, EnchantmentRegistryEntry.Builder> freezeEvent = event;
-
-            freezeEvent.registry().register(
+            event.registry().register(
                     EnchantmentKeys.create(Key.key("utools:" + getKey())),
                     b -> b.description(Component.text(name.replace("_", " ")))
-                            .supportedItems(freezeEvent.getOrCreateTag(getItemTarget()))
+                            .supportedItems(event.getOrCreateTag(getItemTarget()))
                             .maxLevel(getMaxLevel())
                             .anvilCost(0)
                             .weight(1)

@@ -5,7 +5,6 @@ import io.papermc.paper.registry.RegistryAccess;
 import io.papermc.paper.registry.RegistryKey;
 import io.papermc.paper.registry.data.EnchantmentRegistryEntry;
 import io.papermc.paper.registry.event.RegistryEvents;
-import io.papermc.paper.registry.event.RegistryFreezeEvent;
 import io.papermc.paper.registry.keys.EnchantmentKeys;
 import io.papermc.paper.registry.keys.tags.ItemTypeTagKeys;
 import io.papermc.paper.registry.tag.TagKey;
@@ -49,8 +48,7 @@ public class MassPlanter extends AbstractCustomEnchantment {
 
         // Registration happens in the enchantment registry's freeze phase. The "utools:" key built
         // here must match the lookup in MassPlantEvent. Costs are zero and weight is 1.
-        context.getLifecycleManager().registerEventHandler(RegistryEvents.ENCHANTMENT.freeze().newHandler(handlerEvent -> {
-            final RegistryFreezeEvent<Enchantment, EnchantmentRegistryEntry.Builder> event = handlerEvent;
+        context.getLifecycleManager().registerEventHandler(RegistryEvents.ENCHANTMENT.freeze().newHandler(event -> {
             event.registry().register(
                     EnchantmentKeys.create(Key.key("utools:" + this.getKey())),
                     b -> b.description(Component.text(name.replace("_", " ")))
@@ -60,7 +58,7 @@ public class MassPlanter extends AbstractCustomEnchantment {
                             .weight(1)
                             .minimumCost(EnchantmentRegistryEntry.EnchantmentCost.of(0, 0))
                             .maximumCost(EnchantmentRegistryEntry.EnchantmentCost.of(0, 0))
-                            .activeSlots(new EquipmentSlotGroup[]{getEquipmentSlotGroup()}));
+                            .activeSlots(getEquipmentSlotGroup()));
         }));
     }
 
@@ -96,7 +94,6 @@ public class MassPlanter extends AbstractCustomEnchantment {
         List<Block> plantsLeft = new ArrayList<>();
         plantsLeft.add(block);
 
-        boolean containsEnchantment = false;
         ItemStack tool = player.getInventory().getItemInMainHand();
         if (tool == null) return;
 

@@ -5,7 +5,6 @@ import io.papermc.paper.registry.RegistryAccess;
 import io.papermc.paper.registry.RegistryKey;
 import io.papermc.paper.registry.data.EnchantmentRegistryEntry;
 import io.papermc.paper.registry.event.RegistryEvents;
-import io.papermc.paper.registry.event.RegistryFreezeEvent;
 import io.papermc.paper.registry.keys.EnchantmentKeys;
 import io.papermc.paper.registry.keys.tags.ItemTypeTagKeys;
 import io.papermc.paper.registry.tag.TagKey;
@@ -42,8 +41,7 @@ public class Smelter extends AbstractCustomEnchantment {
     public Smelter(String path, String name, BootstrapContext context) {
         super(name, path, context);
         if (!isEnchantEnabled()) return;
-        context.getLifecycleManager().registerEventHandler(RegistryEvents.ENCHANTMENT.freeze().newHandler(handlerEvent -> {
-            final RegistryFreezeEvent<Enchantment, EnchantmentRegistryEntry.Builder> event = handlerEvent;
+        context.getLifecycleManager().registerEventHandler(RegistryEvents.ENCHANTMENT.freeze().newHandler(event -> {
             event.registry().register(
                     EnchantmentKeys.create(Key.key("utools:" + this.getKey())),
                     b -> b.description(Component.text(name.replace("_", " ")))
@@ -53,7 +51,7 @@ public class Smelter extends AbstractCustomEnchantment {
                             .weight(1)
                             .minimumCost(EnchantmentRegistryEntry.EnchantmentCost.of(0, 0))
                             .maximumCost(EnchantmentRegistryEntry.EnchantmentCost.of(0, 0))
-                            .activeSlots(new EquipmentSlotGroup[]{getEquipmentSlotGroup()}));
+                            .activeSlots(getEquipmentSlotGroup()));
         }));
     }
 
@@ -104,7 +102,7 @@ public class Smelter extends AbstractCustomEnchantment {
             }
             // Drops are computed for the tool in the main hand.
             Collection<ItemStack> drops = e.getBlock().getDrops(p.getInventory().getItemInMainHand());
-            Iterator dropIterator = drops.iterator();
+            Iterator<ItemStack> dropIterator = drops.iterator();
 
             while (true) {
                 if (!dropIterator.hasNext()) {
@@ -126,7 +124,7 @@ public class Smelter extends AbstractCustomEnchantment {
                     return;
                 }
 
-                ItemStack stack = (ItemStack) dropIterator.next();
+                ItemStack stack = dropIterator.next();
                 // Drops that cannot be smelted go straight into the inventory, whether or not
                 // Magnetic is present; what does not fit drops at the block.
                 if (!isSmeltable(stack.getType())) {

@@ -5,7 +5,6 @@ import io.papermc.paper.registry.RegistryAccess;
 import io.papermc.paper.registry.RegistryKey;
 import io.papermc.paper.registry.data.EnchantmentRegistryEntry;
 import io.papermc.paper.registry.event.RegistryEvents;
-import io.papermc.paper.registry.event.RegistryFreezeEvent;
 import io.papermc.paper.registry.keys.EnchantmentKeys;
 import io.papermc.paper.registry.keys.tags.ItemTypeTagKeys;
 import io.papermc.paper.registry.tag.TagKey;
@@ -89,8 +88,7 @@ public class Explosive extends AbstractCustomEnchantment {
     public Explosive(String path, String name, BootstrapContext context) {
         super(name, path, context);
         if(!isEnchantEnabled()) return;
-        context.getLifecycleManager().registerEventHandler(RegistryEvents.ENCHANTMENT.freeze().newHandler(given -> {
-            final RegistryFreezeEvent<Enchantment, EnchantmentRegistryEntry.Builder> event = given;
+        context.getLifecycleManager().registerEventHandler(RegistryEvents.ENCHANTMENT.freeze().newHandler(event -> {
             event.registry().register(EnchantmentKeys.create(Key.key("utools:" + getKey())), b -> b
                     .description(Component.text(name.replace("_", " ")))
                     .supportedItems(event.getOrCreateTag(getItemTarget()))

@@ -5,7 +5,6 @@ import io.papermc.paper.registry.RegistryAccess;
 import io.papermc.paper.registry.RegistryKey;
 import io.papermc.paper.registry.data.EnchantmentRegistryEntry;
 import io.papermc.paper.registry.event.RegistryEvents;
-import io.papermc.paper.registry.event.RegistryFreezeEvent;
 import io.papermc.paper.registry.keys.EnchantmentKeys;
 import io.papermc.paper.registry.tag.TagKey;
 
@@ -320,9 +319,7 @@ public class Backpack extends AbstractCustomEnchantment
         // A disabled enchantment is never registered.
         if(!isEnchantEnabled()) {return;}
 
-        context.getLifecycleManager().registerEventHandler(RegistryEvents.ENCHANTMENT.freeze().newHandler(lifecycleEvent -> {
-            final RegistryFreezeEvent<Enchantment, EnchantmentRegistryEntry.Builder> event = (RegistryFreezeEvent<Enchantment, EnchantmentRegistryEntry.Builder>) lifecycleEvent;
-
+        context.getLifecycleManager().registerEventHandler(RegistryEvents.ENCHANTMENT.freeze().newHandler(event -> {
             // With zero costs and a weight of 1, the enchantment's levels come from getMaxLevel,
             // and supported items come from the Bootstrap.Tools tag.
             event.registry().register(EnchantmentKeys.create(Key.key("utools:" + getKey())), b -> b
