@@ -481,10 +481,10 @@ public class Commands extends ConfigManager implements CommandExecutor {
    * every world.
    */
   private boolean handleWorld(Player player) {
-    boolean isUTEnabledInWorld =
+    boolean restrictToWorlds =
         UpgradeableTools.PLUGIN.getConfig().getBoolean("InventoryTitles.RestrictToWorlds", false);
     boolean passes = false;
-    if (!isUTEnabledInWorld)
+    if (!restrictToWorlds)
       return true;
 
     List<String> worlds = UpgradeableTools.PLUGIN.getConfig().getStringList("InventoryTitles.OnlyUseInWorld");

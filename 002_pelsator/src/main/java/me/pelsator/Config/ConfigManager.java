@@ -20,7 +20,7 @@ public class ConfigManager {
     public static FileConfiguration permissions;
     public static File permissionsFile;
     protected static FileConfiguration fileConfig;
-    protected File playerFiles;
+    protected File playerFile;
 
     public ConfigManager(BootstrapContext context) {
         setup(getDataFolder(context));
@@ -60,7 +60,7 @@ public class ConfigManager {
     // Sets up the files and loads the player data
     public void setup() {
         setup(UpgradeableTools.PLUGIN.getDataFolder());
-        fileConfig = YamlConfiguration.loadConfiguration(playerFiles);
+        fileConfig = YamlConfiguration.loadConfiguration(playerFile);
         fileConfig.options().parseComments(true);
         fileConfig.options().copyDefaults(false);
     }
@@ -74,12 +74,12 @@ public class ConfigManager {
             dataFolder.mkdir(); //creates the directory
         }
 
-        playerFiles = new File(dataFolder, "player.yml");
+        playerFile = new File(dataFolder, "player.yml");
         permissionsFile = new File(dataFolder, "permissions.yml");
 
         try {
             permissionsFile.createNewFile();
-            playerFiles.createNewFile();
+            playerFile.createNewFile();
         } catch (IOException e) {
             MessengerUtil.notifyConsole("<red>Couldn't create player.yml file!");
         }
@@ -100,7 +100,7 @@ public class ConfigManager {
 
     public void savePlayerData() {
         try {
-            fileConfig.save(playerFiles);
+            fileConfig.save(playerFile);
         } catch (IOException e) {
             MessengerUtil.notifyConsole("<red>Couldn't save player.yml File!");
         }
@@ -110,6 +110,6 @@ public class ConfigManager {
      * This rereads player.yml from disk and drops any changes not yet saved.
      */
     public void reloadPlayerData() {
-        fileConfig = YamlConfiguration.loadConfiguration(playerFiles);
+        fileConfig = YamlConfiguration.loadConfiguration(playerFile);
     }
 }

@@ -49,8 +49,8 @@ public class AnvilEvent implements Listener {
             if(result == null) return;
 
             for(Enchantment enchantment : CustomEnchants.getRegisteredEnchantments()) {
-                for (Enchantment enchantments : relevantItem.getItemMeta().getEnchants().keySet()) {
-                    if (enchantment.getKey().equals(enchantments.getKey())) {
+                for (Enchantment itemEnchantment : relevantItem.getItemMeta().getEnchants().keySet()) {
+                    if (enchantment.getKey().equals(itemEnchantment.getKey())) {
                         // Level 0 is skipped, so a zero-level enchantment is never added to the
                         // result.
                         if (CustomEnchants.getLevel(relevantItem, enchantment.getName()) != 0) {

@@ -41,18 +41,18 @@ public class DisenchantEvent implements Listener {
         ArrayList<String> lore = new ArrayList<>();
         // A tool without lore (as vanilla enchanting leaves it) has no lines to strip.
         if (meta.getLore() != null)
-        for (String ench : item.getItemMeta().getLore())
+        for (String line : item.getItemMeta().getLore())
         {
-            boolean temp = false;
-            for(String enchNames : UpgradeableTools.getEnchantmentNames()){
+            boolean enchantmentLine = false;
+            for(String enchName : UpgradeableTools.getEnchantmentNames()){
                 // Substring match: any lore line that contains an enchantment name is dropped,
                 // even a line that only mentions it.
-                if(ench.contains(enchNames)) {
-                    temp = true;
+                if(line.contains(enchName)) {
+                    enchantmentLine = true;
                     break;
                 }
             }
-            if(!temp) lore.add(ench);
+            if(!enchantmentLine) lore.add(line);
         }
         meta.setLore(lore);
         item.setItemMeta(meta);

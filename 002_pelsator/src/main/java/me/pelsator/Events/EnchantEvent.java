@@ -62,18 +62,18 @@ public class EnchantEvent implements Listener {
             if(UpgradeableTools.PLUGIN.getConfig().getConfigurationSection("MultiplierToLevel." + WordUtils.capitalize(path)) == null) continue;
             for(Enchantment enchantment : CustomEnchants.getRegisteredEnchantments())
             {
-                for(String enchants : UpgradeableTools.PLUGIN.getConfig().getConfigurationSection("MultiplierToLevel." + WordUtils.capitalize(path)).getKeys(false)){
+                for(String enchantKey : UpgradeableTools.PLUGIN.getConfig().getConfigurationSection("MultiplierToLevel." + WordUtils.capitalize(path)).getKeys(false)){
                     // The config key is compared case-insensitively with the key's value, with
                     // underscores removed.
                     String enchName = enchantment.getKey().getKey().replaceAll("_", "");
                     // Rolls 0 to 9999, so PercentageEnch is in hundredths of a percent. A value of
                     // 250 passes on 251 of 10000 rolls, about 2.5%.
                     double random = new Random().nextInt(10000);
-                    if (!enchName.equalsIgnoreCase(enchants)) {
+                    if (!enchName.equalsIgnoreCase(enchantKey)) {
                         continue;
                     }
                     // A missing value reads as 0, which still passes when the roll is 0.
-                    Double configVal = UpgradeableTools.PLUGIN.getConfig().getDouble("MultiplierToLevel." + path + "." + enchants + ".PercentageEnch", 0);
+                    Double configVal = UpgradeableTools.PLUGIN.getConfig().getDouble("MultiplierToLevel." + path + "." + enchantKey + ".PercentageEnch", 0);
                     if (random <= configVal) {
                         // The list is capped at MaxEnchantsFromTable. If that value is missing it
                         // reads as 0, and then nothing is added.
@@ -142,9 +142,9 @@ public class EnchantEvent implements Listener {
         if(lore == null) lore = new ArrayList<>();
         // Lines naming this enchantment are collected before the new line is written, so the old
         // level lines can be removed afterwards.
-        for(String lores : lore){
-            if(lores.contains(name)){
-                oldLore.add(lores);
+        for(String line : lore){
+            if(line.contains(name)){
+                oldLore.add(line);
             }
         }
         // A missing MaximumLevel reads as 0, and then every call returns null. With 5, upgrades
@@ -172,9 +172,9 @@ public class EnchantEvent implements Listener {
             // Tests for a whole line equal to the bare name. Stored lines carry a colour and a
             // level, so these usually take the else branch.
             if(lore.contains(enchName)) {
-                for (String lores : lore) {
-                    if (lores.contains(enchName)) {
-                        lore.remove(lores);
+                for (String line : lore) {
+                    if (line.contains(enchName)) {
+                        lore.remove(line);
                         lore.add(0, ChatColor.GRAY + enchName + " " + GeneralUtil.integerToRoman(level));
                         break;
                     }
@@ -188,8 +188,8 @@ public class EnchantEvent implements Listener {
         ItemMeta im = tool.getItemMeta();
         // Removes the lines collected before the new one was added, so only one level line for
         // this name remains.
-        for(String oldLores : oldLore){
-            lore.remove(oldLores);
+        for(String oldLine : oldLore){
+            lore.remove(oldLine);
         }
         boolean isCustomEnchantment = false;
         for(Enchantment ench : CustomEnchants.getRegisteredEnchantments())

@@ -552,91 +552,91 @@ public class JobEvents extends ConfigManager implements Listener {
 	 */
 	public void setHoePoints(Player player, Double valueToAdd){
 		setup();
-		String p = player.getUniqueId().toString();
+		String uuid = player.getUniqueId().toString();
 
 		// The first award for a player seeds the map with the stored total from fileConfig plus
 		// the increment. Later awards add only to the cached value, so the file is read once per
 		// player. Example: stored 10.0, award 2.5 gives 12.5, and the next 2.5 gives 15.0. A
 		// missing path reads as 0.0.
-		if(hoePoints.containsKey(p)){
-			Double oldValue = hoePoints.get(p);
+		if(hoePoints.containsKey(uuid)){
+			Double oldValue = hoePoints.get(uuid);
 			// This replace only writes if the entry still equals oldValue. These handlers run on
 			// the main server thread, so it does, and the new sum is stored.
-			hoePoints.replace(p, oldValue, oldValue + valueToAdd);
+			hoePoints.replace(uuid, oldValue, oldValue + valueToAdd);
 		} else {
-			hoePoints.put(p, valueToAdd + fileConfig.getDouble(p + ".HoePoints"));
+			hoePoints.put(uuid, valueToAdd + fileConfig.getDouble(uuid + ".HoePoints"));
 		}
 	}
 
 	public void setPickaxePoints(Player player, Double valueToAdd){
 		setup();
-		String p = player.getUniqueId().toString();
+		String uuid = player.getUniqueId().toString();
 
-		if(pickaxePoints.containsKey(p)){
-			Double oldValue = pickaxePoints.get(p);
-			pickaxePoints.replace(p, oldValue, oldValue + valueToAdd);
+		if(pickaxePoints.containsKey(uuid)){
+			Double oldValue = pickaxePoints.get(uuid);
+			pickaxePoints.replace(uuid, oldValue, oldValue + valueToAdd);
 		} else {
-			pickaxePoints.put(p, valueToAdd + fileConfig.getDouble(p + ".PickaxePoints"));
+			pickaxePoints.put(uuid, valueToAdd + fileConfig.getDouble(uuid + ".PickaxePoints"));
 		}
 	}
 
 	public void setShovelPoints(Player player, Double valueToAdd){
 		setup();
-		String p = player.getUniqueId().toString();
+		String uuid = player.getUniqueId().toString();
 
-		if(shovelPoints.containsKey(p)){
-			Double oldValue = shovelPoints.get(p);
-			shovelPoints.replace(p, oldValue, oldValue + valueToAdd);
+		if(shovelPoints.containsKey(uuid)){
+			Double oldValue = shovelPoints.get(uuid);
+			shovelPoints.replace(uuid, oldValue, oldValue + valueToAdd);
 		} else {
-			shovelPoints.put(p, valueToAdd + fileConfig.getDouble(p + ".ShovelPoints"));
+			shovelPoints.put(uuid, valueToAdd + fileConfig.getDouble(uuid + ".ShovelPoints"));
 		}
 	}
 
 	public void setAxePoints(Player player, Double valueToAdd){
 		setup();
-		String p = player.getUniqueId().toString();
+		String uuid = player.getUniqueId().toString();
 
-		if(axePoints.containsKey(p)){
-			Double oldValue = axePoints.get(p);
-			axePoints.replace(p, oldValue, oldValue + valueToAdd);
+		if(axePoints.containsKey(uuid)){
+			Double oldValue = axePoints.get(uuid);
+			axePoints.replace(uuid, oldValue, oldValue + valueToAdd);
 		} else {
-			axePoints.put(p, valueToAdd + fileConfig.getDouble(p + ".AxePoints"));
+			axePoints.put(uuid, valueToAdd + fileConfig.getDouble(uuid + ".AxePoints"));
 		}
 	}
 
 	public void setFishingPoints(Player player, Double valueToAdd){
 		setup();
-		String p = player.getUniqueId().toString();
+		String uuid = player.getUniqueId().toString();
 
-		if(fishingPoints.containsKey(p)){
-			Double oldValue = fishingPoints.get(p);
-			fishingPoints.replace(p, oldValue, oldValue + valueToAdd);
+		if(fishingPoints.containsKey(uuid)){
+			Double oldValue = fishingPoints.get(uuid);
+			fishingPoints.replace(uuid, oldValue, oldValue + valueToAdd);
 		} else {
-			fishingPoints.put(p, valueToAdd + fileConfig.getDouble(p + ".FishingPoints"));
+			fishingPoints.put(uuid, valueToAdd + fileConfig.getDouble(uuid + ".FishingPoints"));
 		}
 	}
 
 	public void setWeaponPoints(Player player, Double valueToAdd){
 		setup();
-		String p = player.getUniqueId().toString();
+		String uuid = player.getUniqueId().toString();
 
-		if(weaponPoints.containsKey(p)){
-			Double oldValue = weaponPoints.get(p);
-			weaponPoints.replace(p, oldValue, oldValue + valueToAdd);
+		if(weaponPoints.containsKey(uuid)){
+			Double oldValue = weaponPoints.get(uuid);
+			weaponPoints.replace(uuid, oldValue, oldValue + valueToAdd);
 		} else {
-			weaponPoints.put(p, valueToAdd + fileConfig.getDouble(p + ".WeaponPoints"));
+			weaponPoints.put(uuid, valueToAdd + fileConfig.getDouble(uuid + ".WeaponPoints"));
 		}
 	}
 
 	public void setArmorPoints(Player player, Double valueToAdd){
 		setup();
-		String p = player.getUniqueId().toString();
+		String uuid = player.getUniqueId().toString();
 
-		if(armorPoints.containsKey(p)){
-			Double oldValue = armorPoints.get(p);
-			armorPoints.replace(p, oldValue, oldValue + valueToAdd);
+		if(armorPoints.containsKey(uuid)){
+			Double oldValue = armorPoints.get(uuid);
+			armorPoints.replace(uuid, oldValue, oldValue + valueToAdd);
 		} else {
-			armorPoints.put(p, valueToAdd + fileConfig.getDouble(p + ".ArmorPoints"));
+			armorPoints.put(uuid, valueToAdd + fileConfig.getDouble(uuid + ".ArmorPoints"));
 		}
 	}
 }

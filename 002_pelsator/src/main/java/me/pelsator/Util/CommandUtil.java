@@ -80,7 +80,7 @@ public class CommandUtil extends ConfigManager
 
         // The permission check sits on the root literal, so add, set and every argument below them
         // need it too.
-        upgradeabletoolsadmin.requires(sender -> (sender.getSender().hasPermission("upgradabletools.admin")))
+        upgradeabletoolsadmin.requires(source -> (source.getSender().hasPermission("upgradabletools.admin")))
                 .executes(commandContext ->//command /uta
                 {
                     CommandSender sender = commandContext.getSource().getSender();
@@ -292,10 +292,10 @@ public class CommandUtil extends ConfigManager
      */
     private boolean handleWorld(Player player) {
         //handle World
-        boolean isUTEnabledInWorld = (UpgradeableTools.PLUGIN.getConfig().getBoolean("InventoryTitles.RestrictToWorlds", false));
+        boolean restrictToWorlds = (UpgradeableTools.PLUGIN.getConfig().getBoolean("InventoryTitles.RestrictToWorlds", false));
         boolean passes = false;
 
-        if(isUTEnabledInWorld)
+        if(restrictToWorlds)
         {
             List<String> worlds = UpgradeableTools.PLUGIN.getConfig().getStringList("InventoryTitles.OnlyUseInWorld");
 

@@ -112,12 +112,12 @@ public class InventoryUtil
 
 
     //handles the custom enchant section of the menu
-    private ItemStack handleCustomEnchantSection(ItemStack item, ItemStack tool, Enchantment enchants, String type)
+    private ItemStack handleCustomEnchantSection(ItemStack item, ItemStack tool, Enchantment enchantment, String type)
     {
         // This is 0 when the tool lacks the enchantment.
-        int level = tool.getEnchantmentLevel(enchants);
+        int level = tool.getEnchantmentLevel(enchantment);
         String pathName = WordUtils.capitalizeFully(
-                        enchants.getKey().getKey().replaceAll("_", " "))
+                        enchantment.getKey().getKey().replaceAll("_", " "))
                 .replaceAll(" ", "");//converts silk_touch to SilkTouch
 
         // Enchantments listed in checkPath read their settings from the "Common" section instead
@@ -126,9 +126,9 @@ public class InventoryUtil
             type = "Common";
 
         String name = UpgradeableTools.PLUGIN.getConfig().getString("MultiplierToLevel." + type + "." + pathName + ".name",
-                WordUtils.capitalizeFully(enchants.getKey().getKey().replaceAll("_", " ")));
+                WordUtils.capitalizeFully(enchantment.getKey().getKey().replaceAll("_", " ")));
 
-        addCustomEnchant(type, item, enchants, level, name);
+        addCustomEnchant(type, item, enchantment, level, name);
 
         // A missing "enabled" key reads as false, and false returns null.
         if(UpgradeableTools.PLUGIN.getConfig().getBoolean("MultiplierToLevel." + type + "." + pathName + ".enabled"))

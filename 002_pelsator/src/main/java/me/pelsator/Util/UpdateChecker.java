@@ -73,16 +73,16 @@ public class UpdateChecker {
                 try (BufferedReader in = new BufferedReader(
                         new InputStreamReader(connection.getInputStream())
                 )) {
-                    String line1 = in.readLine();
+                    String versionLine = in.readLine();
 
-                    String line2 = in.readLine();
+                    String linkLine = in.readLine();
 
                     // A missing line leaves its field unchanged, so downloadLink can stay null.
-                    if (line1 != null) {
-                        onlineVersion = line1.trim();
+                    if (versionLine != null) {
+                        onlineVersion = versionLine.trim();
                     }
-                    if (line2 != null) {
-                        downloadLink = line2.trim();
+                    if (linkLine != null) {
+                        downloadLink = linkLine.trim();
                     }
                 }
             }

@@ -949,7 +949,7 @@ public class UpgradeGUI implements InventoryHolder {
      *
      * @param player      The player that initialised the process
      * @param pointList   The current list of upgrade points that are given to each player
-     * @param toolType    The tool being processed
+     * @param tool        The tool being processed
      * @param start       The initial price to be enchant the Enchantment level
      * @param level       The current level of this Enchantment
      * @param multiplier  The multiplier that scales the cost with the current level.
@@ -957,9 +957,9 @@ public class UpgradeGUI implements InventoryHolder {
      * @return True or false based on if point have been successfully removed from the player.
      * For example False would mean that the player didn't have enough points and success will return True
      */
-    private boolean pointHandler(Player player, HashMap<String, Double> pointList, ItemStack toolType, double start, int level, double multiplier, double maxLevel) {
-        String p = player.getUniqueId().toString();
-        String tool = CheckerUtil.getItemType(toolType);
+    private boolean pointHandler(Player player, HashMap<String, Double> pointList, ItemStack tool, double start, int level, double multiplier, double maxLevel) {
+        String uuid = player.getUniqueId().toString();
+        String itemType = CheckerUtil.getItemType(tool);
         // Level 0 costs Start, and higher levels cost level × Multiplier × Start. Example with
         // Start 10 and Multiplier 1.5: level 0 costs 10, level 1 costs 15, level 2 costs 30.
         double cost = start;
@@ -973,19 +973,19 @@ public class UpgradeGUI implements InventoryHolder {
 
         // pointsUtil is tried first, and the per-player map is only used when that withdrawal
         // returns false.
-        if(pointsUtil.withdrawPointsFor(toolType, player, cost)) {
+        if(pointsUtil.withdrawPointsFor(tool, player, cost)) {
             return true;
         }
-        if (pointList.containsKey(p)) {
+        if (pointList.containsKey(uuid)) {
             // The balance must be strictly above the cost, so a balance equal to the cost is
             // refused. A player with no entry in the map gets no message at all.
-            if (pointList.get(p) > cost) {
-                double oldValue = pointList.get(p);
+            if (pointList.get(uuid) > cost) {
+                double oldValue = pointList.get(uuid);
                 // replace with the old value only writes if the entry still holds that value.
-                pointList.replace(p, oldValue, oldValue - cost);
+                pointList.replace(uuid, oldValue, oldValue - cost);
                 return true;
             } else {
-                MessengerUtil.notifyPlayer(player, "<red>You do not have enough weapon points to upgrade your " + tool + "!");
+                MessengerUtil.notifyPlayer(player, "<red>You do not have enough weapon points to upgrade your " + itemType + "!");
             }
         }
         return false;

@@ -66,9 +66,9 @@ public class Dupe extends AbstractCustomEnchantment {
         Enchantment yourEnchantment = RegistryAccess.registryAccess().getRegistry(RegistryKey.ENCHANTMENT).get(Key.key("utools:" + this.getKey()));
         int level = 0;
         // Only the first enchanted armor piece counts. Levels on several pieces do not add up.
-        for(ItemStack itemsToCheck : damaged.getInventory().getArmorContents())
-            if(itemsToCheck != null && yourEnchantment != null && itemsToCheck.containsEnchantment(yourEnchantment)) {
-                level = itemsToCheck.getEnchantmentLevel(yourEnchantment);
+        for(ItemStack armorPiece : damaged.getInventory().getArmorContents())
+            if(armorPiece != null && yourEnchantment != null && armorPiece.containsEnchantment(yourEnchantment)) {
+                level = armorPiece.getEnchantmentLevel(yourEnchantment);
                 hasDupe = true;
                 break;
             }

@@ -39,17 +39,17 @@ public class MendWalker extends AbstractCustomEnchantment {
         Player p = e.getPlayer();
         //check all slots
         for (ItemStack is : p.getInventory().getContents()) {
-            // bool is set again for each slot, so an empty slot or an item with no enchantments
+            // enchanted is set again for each slot, so an empty slot or an item with no enchantments
             // skips only itself.
-            boolean bool = true;
+            boolean enchanted = true;
             try {
                 if (is.getEnchantments().isEmpty()) {
-                    bool = false;
+                    enchanted = false;
                 }
             } catch (NullPointerException ex) {
-                bool = false;
+                enchanted = false;
             }
-            if (bool) {
+            if (enchanted) {
                 final Enchantment yourEnchantment = RegistryAccess.registryAccess().getRegistry(RegistryKey.ENCHANTMENT).get(Key.key("utools:"+this.getKey()));
                 // An enchanted item without this enchantment is passed over.
                 if (yourEnchantment == null || !is.containsEnchantment(yourEnchantment)) {
@@ -79,7 +79,7 @@ public class MendWalker extends AbstractCustomEnchantment {
                         e.getPlayer().getInventory().getItemInMainHand().setItemMeta(im);
                     }
                     return;
-                } catch (NullPointerException e1) {
+                } catch (NullPointerException ignored) {
                 }
             }
         }

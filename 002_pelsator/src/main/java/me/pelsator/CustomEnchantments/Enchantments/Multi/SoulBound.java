@@ -75,7 +75,7 @@ public class SoulBound extends AbstractCustomEnchantment {
                 continue;
             }
         }
-        int c = 0;
+        int index = 0;
         for (PlayerItems playerItem : playerItems) {
             // Players are matched by UUID, so a player who rejoined still matches. The later deaths
             // of the same player replace the stored items instead of adding to them.
@@ -83,10 +83,10 @@ public class SoulBound extends AbstractCustomEnchantment {
                 playerItem.setItems(items);
                 // Only set is used inside the loop, never add or remove, so the for-each does not
                 // fail on modification.
-                playerItems.set(c, playerItem);
+                playerItems.set(index, playerItem);
                 return;
             }
-            c++;
+            index++;
         }
         playerItems.add(new PlayerItems(player, items));
     }
@@ -94,7 +94,7 @@ public class SoulBound extends AbstractCustomEnchantment {
     @EventHandler
     public void playerRespawnEvent(PlayerRespawnEvent event) {
         final Player player = event.getPlayer();
-        int c = 0;
+        int index = 0;
         for (PlayerItems playerItem : playerItems) {
             if (playerItem.getPlayer().getUniqueId().equals(player.getUniqueId())) {
                 for (ItemStack item : playerItem.getItems()) {
@@ -103,10 +103,10 @@ public class SoulBound extends AbstractCustomEnchantment {
                 // Cleared after returning the items, so a later respawn without a new death does
                 // not return them again.
                 playerItem.setItems(new ArrayList<>());
-                playerItems.set(c, playerItem);
+                playerItems.set(index, playerItem);
                 return;
             }
-            c++;
+            index++;
         }
     }
 

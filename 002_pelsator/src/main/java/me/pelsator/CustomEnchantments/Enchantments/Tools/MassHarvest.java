@@ -88,23 +88,23 @@ public class MassHarvest extends AbstractCustomEnchantment {
 
         // The task runs at once and then every 5 ticks, so one crop block is harvested per run.
         new BukkitRunnable() {
-            int logCounter = 0;
+            int cropCounter = 0;
             int secondaryCounter = 0;
             @Override
             public void run() {
                 // The counter starts at 0 and the check is strict, so at most level * 20 + 1
                 // blocks are harvested. For example, level 1 allows 21.
-                if (!plantsLeft.isEmpty() && !(logCounter > level * 20)) {
-                    Block log = plantsLeft.get(0);
+                if (!plantsLeft.isEmpty() && !(cropCounter > level * 20)) {
+                    Block crop = plantsLeft.get(0);
 
                     // Checking protected region
-                    if (CheckerUtil.isPlayerInRegion(player, log.getLocation())) {
+                    if (CheckerUtil.isPlayerInRegion(player, crop.getLocation())) {
                         player.sendMessage(ChatColor.RED + "Cannot harvest seeds in protected region");
                         this.cancel();
                         return;
                     }
 
-                    BlockData bData = log.getBlockData();
+                    BlockData bData = crop.getBlockData();
                     // If a queued block is no longer ageable when its turn comes, the whole task
                     // stops.
                     if (!(bData instanceof Ageable)) {
@@ -112,14 +112,14 @@ public class MassHarvest extends AbstractCustomEnchantment {
                         return;
                     }
                     // These drops land in the world, not in the inventory.
-                    log.breakNaturally(tool);
+                    crop.breakNaturally(tool);
                     for (BlockFace face : faces) {
-                        Block block = log.getRelative(face);
+                        Block block = crop.getRelative(face);
                         if (checkForWheat(block) && !plantsLeft.contains(block)) {
                             plantsLeft.add(block);
                         }
                     }
-                    plantsLeft.remove(log);
+                    plantsLeft.remove(crop);
 
                     // The counter is raised after this check, so it equals 1 on every run except
                     // the first. For example, 5 harvested blocks take 4 wheat seeds.
@@ -128,7 +128,7 @@ public class MassHarvest extends AbstractCustomEnchantment {
                         secondaryCounter = 0;
                     }
 
-                    logCounter++;
+                    cropCounter++;
                     secondaryCounter++;
                 }
                 else {
@@ -142,11 +142,11 @@ public class MassHarvest extends AbstractCustomEnchantment {
     /**
      * Only wheat at its maximum age counts, so unripe wheat neither starts nor extends a harvest.
      */
-    private boolean checkForWheat(Block dirt) {
-        if (dirt.getType() == null)
+    private boolean checkForWheat(Block crop) {
+        if (crop.getType() == null)
             return false;
-        if (dirt.getType() == Material.WHEAT) {
-            if (dirt.getBlockData() instanceof Ageable ageable)
+        if (crop.getType() == Material.WHEAT) {
+            if (crop.getBlockData() instanceof Ageable ageable)
                 return ageable.getAge() == ageable.getMaximumAge();
         }
         return false;

@@ -107,22 +107,22 @@ public class MassPlanter extends AbstractCustomEnchantment {
             // Counts planted blocks. The task stops once this exceeds level * 20, so at most level
             // * 20 + 1 blocks are planted; level 2 plants up to 41. The task runs once at once,
             // then every 5 ticks.
-            int logCounter = 0;
+            int farmlandCounter = 0;
             // The first block is free and every later block costs one seed. Planting 5 blocks uses
             // 4 seeds.
             int secondaryCounter = 0;
 
             public void run() {
-                if (plantsLeft.isEmpty() || logCounter > level * 20) {
+                if (plantsLeft.isEmpty() || farmlandCounter > level * 20) {
                     player.sendMessage(ChatColor.RED + "Upgrade your tool more to plant more seeds");
                     cancel();
                     return;
                 }
-                Block log = plantsLeft.get(0);
+                Block farmland = plantsLeft.get(0);
 
 
                 // A single protected block ends the whole task instead of skipping that block.
-                if (CheckerUtil.isPlayerInRegion(player, log.getLocation())) {
+                if (CheckerUtil.isPlayerInRegion(player, farmland.getLocation())) {
                     player.sendMessage(ChatColor.RED + "You cannot plant in a protected region!");
                     cancel();
                     return;
@@ -135,7 +135,7 @@ public class MassPlanter extends AbstractCustomEnchantment {
                     return;
                 }
 
-                Block wheat = log.getLocation().add(0, 1, 0).getBlock();
+                Block wheat = farmland.getLocation().add(0, 1, 0).getBlock();
 
                 BlockData bData = wheat.getBlockData();
 
@@ -161,17 +161,17 @@ public class MassPlanter extends AbstractCustomEnchantment {
                 // Blocks already planted now have wheat above them, so they fail checkForDirt and
                 // are not queued again. The contains check stops duplicates in the queue.
                 for (BlockFace face : faces) {
-                    Block block = log.getRelative(face);
+                    Block block = farmland.getRelative(face);
                     if (!checkForDirt(block)) continue;
                     if (plantsLeft.contains(block)) continue;
                     plantsLeft.add(block);
                 }
-                plantsLeft.remove(log);
+                plantsLeft.remove(farmland);
                 if (secondaryCounter == 1) {
                     player.getInventory().removeItem(new ItemStack(Material.WHEAT_SEEDS, 1));
                     secondaryCounter = 0;
                 }
-                logCounter++;
+                farmlandCounter++;
                 secondaryCounter++;
             }
         }.runTaskTimer(UpgradeableTools.PLUGIN, 0, 5);

@@ -78,7 +78,7 @@ public class Smelter extends AbstractCustomEnchantment {
 
         if (!isSmeltable(blockType)) return;
 
-        ItemStack is = null;
+        ItemStack ingot = null;
 
         int level = p.getInventory().getItemInMainHand().getEnchantmentLevel(yourEnchantment);
         // Levels are capped at 10.
@@ -110,15 +110,15 @@ public class Smelter extends AbstractCustomEnchantment {
                     // or not an ingot was made.
                     e.getBlock().setType(Material.AIR);
                     e.getBlock().getState().update();
-                    if (is == null) {
+                    if (ingot == null) {
                         return;
                     }
                     // firstEmpty returns -1 when no slot is free. In that case the ingot drops at
                     // the block.
                     if (magnetic && p.getInventory().firstEmpty() != -1) {
-                        p.getInventory().addItem(is);
+                        p.getInventory().addItem(ingot);
                     } else {
-                        p.getWorld().dropItemNaturally(loc, is);
+                        p.getWorld().dropItemNaturally(loc, ingot);
                     }
 
                     return;
@@ -143,7 +143,7 @@ public class Smelter extends AbstractCustomEnchantment {
                 if (Material.getMaterial(type) == null) {
                     continue;
                 }
-                is = new ItemStack(Material.getMaterial(type), stack.getAmount());
+                ingot = new ItemStack(Material.getMaterial(type), stack.getAmount());
             }
         }
     }

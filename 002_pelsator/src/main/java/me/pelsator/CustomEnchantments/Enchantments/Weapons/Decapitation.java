@@ -55,11 +55,11 @@ public class Decapitation extends AbstractCustomEnchantment {
                 .getRegistry(RegistryKey.ENCHANTMENT)
                 .get(Key.key("utools:" + getKey()));
         if(yourEnchantment == null || !weapon.containsEnchantment(yourEnchantment)) return;
-        int Level = weapon.getEnchantmentLevel(yourEnchantment);
+        int level = weapon.getEnchantmentLevel(yourEnchantment);
         Random rand = new Random();
         // nextInt(10) gives 0..9, so the drop chance is the level in ten. Level 3 drops 30% of the
         // time, and level 10 or more always drops.
-        if (rand.nextInt(10) >= Level) return;
+        if (rand.nextInt(10) >= level) return;
         if (event.getEntity() instanceof Player) {
             Player player = (Player) event.getEntity();
             // The owner is set to the victim, so the head shows that player.

@@ -65,14 +65,14 @@ public class LifeSteal extends AbstractCustomEnchantment {
         return ItemTypeTagKeys.SWORDS;
     }
 
-    public LifeSteal (String dir, String key, BootstrapContext bootstrapcontext){
-        super(key, dir, bootstrapcontext);
+    public LifeSteal (String path, String name, BootstrapContext context){
+        super(name, path, context);
         if (!isEnchantEnabled()) return;
         // Registration only happens in the enchantment registry freeze event during bootstrap, and
         // only when the enchant is enabled.
-        bootstrapcontext.getLifecycleManager().registerEventHandler(RegistryEvents.ENCHANTMENT.freeze().newHandler(event -> {
+        context.getLifecycleManager().registerEventHandler(RegistryEvents.ENCHANTMENT.freeze().newHandler(event -> {
             event.registry().register(EnchantmentKeys.create(Key.key("utools:" + getKey())), b -> b
-                    .description(Component.text(key.replace("_", " ")))
+                    .description(Component.text(name.replace("_", " ")))
                     .supportedItems(event.getOrCreateTag(getItemTarget()))
                     .maxLevel(getMaxLevel())
                     .anvilCost(0)

@@ -77,16 +77,16 @@ public class PoisonShot extends AbstractCustomEnchantment {
         return null;
     }
 
-    public PoisonShot(String dir, String key, BootstrapContext bootstrapcontext){
-        super(key, dir, bootstrapcontext);
+    public PoisonShot(String path, String name, BootstrapContext context){
+        super(name, path, context);
         // A disabled enchant registers nothing and only prints the notice.
         if (!isEnchantEnabled()) {
             System.out.println("Enchant not enabled");
             return;
         }
-        bootstrapcontext.getLifecycleManager().registerEventHandler(RegistryEvents.ENCHANTMENT.freeze().newHandler(event -> {
+        context.getLifecycleManager().registerEventHandler(RegistryEvents.ENCHANTMENT.freeze().newHandler(event -> {
             event.registry().register(EnchantmentKeys.create(Key.key("utools:" + getKey())), b -> b
-                    .description(Component.text(key.replace("_", " ")))
+                    .description(Component.text(name.replace("_", " ")))
                     .supportedItems(RegistrySet.keySet(RegistryKey.ITEM, ItemTypeKeys.CROSSBOW, ItemTypeKeys.BOW))
                     .maxLevel(getMaxLevel())
                     .anvilCost(0)

@@ -154,12 +154,12 @@ public class Spook extends AbstractCustomEnchantment {
         plugin.getServer().getPluginManager().registerEvents(this, plugin);
     }
 
-    public Spook (String dir, String key, BootstrapContext bootstrapcontext){
-        super(key, dir, bootstrapcontext);
+    public Spook (String path, String name, BootstrapContext context){
+        super(name, path, context);
         if (!isEnchantEnabled()) return;
-        bootstrapcontext.getLifecycleManager().registerEventHandler(RegistryEvents.ENCHANTMENT.freeze().newHandler(event -> {
+        context.getLifecycleManager().registerEventHandler(RegistryEvents.ENCHANTMENT.freeze().newHandler(event -> {
             event.registry().register(EnchantmentKeys.create(Key.key("utools:" + getKey())), b -> b
-                    .description(Component.text(key.replace("_", " ")))
+                    .description(Component.text(name.replace("_", " ")))
                     .supportedItems(event.getOrCreateTag(getItemTarget()))
                     .maxLevel(getMaxLevel())
                     .anvilCost(0)

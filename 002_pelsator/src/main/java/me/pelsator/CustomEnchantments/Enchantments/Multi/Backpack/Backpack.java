@@ -195,14 +195,14 @@ public class Backpack extends AbstractCustomEnchantment
             return;
         }
 
-        Tools tools = CheckerUtil.getToolType(itemInHand.getType());
+        Tools toolType = CheckerUtil.getToolType(itemInHand.getType());
         // A ranged weapon shares the melee-weapon backpack, matching getHashmapIndex, which files
         // all weapons under index 3.
-        if(tools.equals(Tools.RANGED_WEAPON)) tools = Tools.MELEE_WEAPON;
+        if(toolType.equals(Tools.RANGED_WEAPON)) toolType = Tools.MELEE_WEAPON;
         Tools required = CheckerUtil.getToolTypeForMaterial(clicked.getType());
-        if(!required.equals(tools))
+        if(!required.equals(toolType))
         {
-            MessengerUtil.notifyPlayer(player, "<red>This item cannot be stored in a " + tools + " backpack, \ninstead, try storing it in a " + required + " backpack.");
+            MessengerUtil.notifyPlayer(player, "<red>This item cannot be stored in a " + toolType + " backpack, \ninstead, try storing it in a " + required + " backpack.");
             return;
         }
 
