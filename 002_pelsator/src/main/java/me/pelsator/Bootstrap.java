@@ -31,7 +31,7 @@ public class Bootstrap implements PluginBootstrap {
 
     public static final TagKey<ItemType> ALL = ItemTypeTagKeys.create(Key.key("papermc", "all")); //PICKAXE, AXE, SHOVEL, ARMOR, SWORD, FISHING ROD
 
-    public static final TagKey<ItemType> Tools = ItemTypeTagKeys.create(Key.key("papermc", "tools")); //PICKAXE, AXE, SHOVEL, HOE
+    public static final TagKey<ItemType> TOOLS = ItemTypeTagKeys.create(Key.key("papermc", "tools")); //PICKAXE, AXE, SHOVEL, HOE
 
     ConfigManager cfgm;
 
@@ -57,12 +57,12 @@ public class Bootstrap implements PluginBootstrap {
             ));
         });
 
-        // This is a second handler for the same event, so the Tools tag is registered on its own,
+        // This is a second handler for the same event, so the TOOLS tag is registered on its own,
         // apart from ALL.
         manager.registerEventHandler(LifecycleEvents.TAGS.preFlatten(RegistryKey.ITEM), event -> {
             PreFlattenTagRegistrar<ItemType> registrar = event.registrar();
 
-            registrar.setTag(Tools, Set.of(
+            registrar.setTag(TOOLS, Set.of(
                     TagEntry.tagEntry(ItemTypeTagKeys.PICKAXES),
                     TagEntry.tagEntry(ItemTypeTagKeys.AXES),
                     TagEntry.tagEntry(ItemTypeTagKeys.SHOVELS),

@@ -53,7 +53,7 @@ public class JobEvents extends ConfigManager implements Listener {
 	 */
 	@EventHandler(priority = EventPriority.NORMAL, ignoreCancelled = true)
 	public void BlockBreakEvent(BlockBreakEvent e){
-		// Points are tracked here only when neither UltraPoints nor economy mode is on. The other
+		// Points are tracked here only when neither PointsCore nor economy mode is on. The other
 		// handlers use the same guard.
 		if(UpgradeableTools.usePointsCore){
 			return;
@@ -65,55 +65,55 @@ public class JobEvents extends ConfigManager implements Listener {
 		// Each block type maps to one config path and one tool, and only the first matching branch
 		// runs. Unlisted blocks award nothing, and a missing config path reads as 0.0.
 		if(e.getBlock().getType().equals(Material.STONE) || e.getBlock().getType().equals(Material.COBBLESTONE)){
-			setPickaxePoints(p, plugin.getConfig().getDouble("Tools.PickaxeValues.Stone"));
+			addPickaxePoints(p, plugin.getConfig().getDouble("Tools.PickaxeValues.Stone"));
 		}
 		else if(e.getBlock().getType().equals(Material.DIORITE)){
-			setPickaxePoints(p, plugin.getConfig().getDouble("Tools.PickaxeValues.Diorite"));
+			addPickaxePoints(p, plugin.getConfig().getDouble("Tools.PickaxeValues.Diorite"));
 		}
 		else if(e.getBlock().getType().equals(Material.GRANITE)){
-			setPickaxePoints(p, plugin.getConfig().getDouble("Tools.PickaxeValues.Granite"));
+			addPickaxePoints(p, plugin.getConfig().getDouble("Tools.PickaxeValues.Granite"));
 		}
 		else if(e.getBlock().getType().equals(Material.ANDESITE)){
-			setPickaxePoints(p, plugin.getConfig().getDouble("Tools.PickaxeValues.Andesite"));
+			addPickaxePoints(p, plugin.getConfig().getDouble("Tools.PickaxeValues.Andesite"));
 		}
 		else if(e.getBlock().getType().equals(Material.SANDSTONE)){
-			setPickaxePoints(p, plugin.getConfig().getDouble("Tools.PickaxeValues.Sandstone"));
+			addPickaxePoints(p, plugin.getConfig().getDouble("Tools.PickaxeValues.Sandstone"));
 		}
 		else if(e.getBlock().getType().equals(Material.CHISELED_SANDSTONE)){
-			setPickaxePoints(p, plugin.getConfig().getDouble("Tools.PickaxeValues.ChiseledSandstone"));
+			addPickaxePoints(p, plugin.getConfig().getDouble("Tools.PickaxeValues.ChiseledSandstone"));
 		}
 		else if(e.getBlock().getType().equals(Material.CHISELED_RED_SANDSTONE)){
-			setPickaxePoints(p, plugin.getConfig().getDouble("Tools.PickaxeValues.ChiseledRedSandstone"));
+			addPickaxePoints(p, plugin.getConfig().getDouble("Tools.PickaxeValues.ChiseledRedSandstone"));
 		}
 		else if(e.getBlock().getType().equals(Material.CUT_SANDSTONE)){
-			setPickaxePoints(p, plugin.getConfig().getDouble("Tools.PickaxeValues.CutSandstone"));
+			addPickaxePoints(p, plugin.getConfig().getDouble("Tools.PickaxeValues.CutSandstone"));
 		}
 		else if(e.getBlock().getType().equals(Material.CUT_RED_SANDSTONE)){
-			setPickaxePoints(p, plugin.getConfig().getDouble("Tools.PickaxeValues.CutRedSandstone"));
+			addPickaxePoints(p, plugin.getConfig().getDouble("Tools.PickaxeValues.CutRedSandstone"));
 		}
 		else if(e.getBlock().getType().equals(Material.SMOOTH_SANDSTONE)){
-			setPickaxePoints(p, plugin.getConfig().getDouble("Tools.PickaxeValues.SmoothSandstone"));
+			addPickaxePoints(p, plugin.getConfig().getDouble("Tools.PickaxeValues.SmoothSandstone"));
 		}
 		else if(e.getBlock().getType().equals(Material.SMOOTH_RED_SANDSTONE)){
-			setPickaxePoints(p, plugin.getConfig().getDouble("Tools.PickaxeValues.SmoothRedSandstone"));
+			addPickaxePoints(p, plugin.getConfig().getDouble("Tools.PickaxeValues.SmoothRedSandstone"));
 		}
 		else if(e.getBlock().getType().equals(Material.NETHERRACK)){
-			setPickaxePoints(p, plugin.getConfig().getDouble("Tools.PickaxeValues.Netherrack"));
+			addPickaxePoints(p, plugin.getConfig().getDouble("Tools.PickaxeValues.Netherrack"));
 		}
 		else if(e.getBlock().getType().equals(Material.NETHER_QUARTZ_ORE)){
-			setPickaxePoints(p, plugin.getConfig().getDouble("Tools.PickaxeValues.NetherQuartz"));
+			addPickaxePoints(p, plugin.getConfig().getDouble("Tools.PickaxeValues.NetherQuartz"));
 		}
 		else if(e.getBlock().getType().equals(Material.LAPIS_ORE)){
-			setPickaxePoints(p, plugin.getConfig().getDouble("Tools.PickaxeValues.Lapis"));
+			addPickaxePoints(p, plugin.getConfig().getDouble("Tools.PickaxeValues.Lapis"));
 		}
 		else if(e.getBlock().getType().equals(Material.COAL_ORE)){
-			setPickaxePoints(p, plugin.getConfig().getDouble("Tools.PickaxeValues.Coal"));
+			addPickaxePoints(p, plugin.getConfig().getDouble("Tools.PickaxeValues.Coal"));
 		}
 		else if(e.getBlock().getType().equals(Material.END_STONE)){
-			setPickaxePoints(p, plugin.getConfig().getDouble("Tools.PickaxeValues.EndStone"));
+			addPickaxePoints(p, plugin.getConfig().getDouble("Tools.PickaxeValues.EndStone"));
 		}
 		else if(e.getBlock().getType().equals(Material.OBSIDIAN)){
-			setPickaxePoints(p, plugin.getConfig().getDouble("Tools.PickaxeValues.Obsidian"));
+			addPickaxePoints(p, plugin.getConfig().getDouble("Tools.PickaxeValues.Obsidian"));
 		}
 		else if(e.getBlock().getType().equals(Material.TERRACOTTA)||
 				e.getBlock().getType().equals(Material.BLACK_TERRACOTTA)||
@@ -127,55 +127,55 @@ public class JobEvents extends ConfigManager implements Listener {
 				e.getBlock().getType().equals(Material.LIME_TERRACOTTA)){
 			// Only plain terracotta and the nine colors listed share this value. Other terracotta
 			// colors fall through and award nothing.
-			setPickaxePoints(p, plugin.getConfig().getDouble("Tools.PickaxeValues.Terracotta"));
+			addPickaxePoints(p, plugin.getConfig().getDouble("Tools.PickaxeValues.Terracotta"));
 		}
 		else if(e.getBlock().getType().equals(Material.DIAMOND_ORE)){
-			setPickaxePoints(p, plugin.getConfig().getDouble("Tools.PickaxeValues.Diamond"));
+			addPickaxePoints(p, plugin.getConfig().getDouble("Tools.PickaxeValues.Diamond"));
 		}
 		else if(e.getBlock().getType().equals(Material.EMERALD_ORE)){
-			setPickaxePoints(p, plugin.getConfig().getDouble("Tools.PickaxeValues.Emerald"));
+			addPickaxePoints(p, plugin.getConfig().getDouble("Tools.PickaxeValues.Emerald"));
 		}
 		else if(e.getBlock().getType().equals(Material.IRON_ORE)){
-			setPickaxePoints(p, plugin.getConfig().getDouble("Tools.PickaxeValues.Iron"));
+			addPickaxePoints(p, plugin.getConfig().getDouble("Tools.PickaxeValues.Iron"));
 		}
 		else if(e.getBlock().getType().equals(Material.GOLD_ORE)){
-			setPickaxePoints(p, plugin.getConfig().getDouble("Tools.PickaxeValues.Gold"));
+			addPickaxePoints(p, plugin.getConfig().getDouble("Tools.PickaxeValues.Gold"));
 		}
 		else if(e.getBlock().getType().equals(Material.PRISMARINE)||
 				e.getBlock().getType().equals(Material.DARK_PRISMARINE)||
 				e.getBlock().getType().equals(Material.PRISMARINE_BRICKS)){
-			setPickaxePoints(p, plugin.getConfig().getDouble("Tools.PickaxeValues.Prismarine"));
+			addPickaxePoints(p, plugin.getConfig().getDouble("Tools.PickaxeValues.Prismarine"));
 		}
 		else if(e.getBlock().getType().equals(Material.SAND)){
-			setShovelPoints(p, plugin.getConfig().getDouble("Tools.ShovelValues.Sand"));
+			addShovelPoints(p, plugin.getConfig().getDouble("Tools.ShovelValues.Sand"));
 		}
 		else if(e.getBlock().getType().equals(Material.DIRT)||
 				e.getBlock().getType().equals(Material.GRASS_BLOCK)){
-			setShovelPoints(p, plugin.getConfig().getDouble("Tools.ShovelValues.Dirt"));
+			addShovelPoints(p, plugin.getConfig().getDouble("Tools.ShovelValues.Dirt"));
 		}
 		else if(e.getBlock().getType().equals(Material.MYCELIUM)){
-			setShovelPoints(p, plugin.getConfig().getDouble("Tools.ShovelValues.Mycelium"));
+			addShovelPoints(p, plugin.getConfig().getDouble("Tools.ShovelValues.Mycelium"));
 		}
 		else if(e.getBlock().getType().equals(Material.GRAVEL)){
-			setShovelPoints(p, plugin.getConfig().getDouble("Tools.ShovelValues.Gravel"));
+			addShovelPoints(p, plugin.getConfig().getDouble("Tools.ShovelValues.Gravel"));
 		}
 		else if(e.getBlock().getType().equals(Material.OAK_LOG)){
-			setAxePoints(p, plugin.getConfig().getDouble("Tools.AxeValues.Oak"));
+			addAxePoints(p, plugin.getConfig().getDouble("Tools.AxeValues.Oak"));
 		}
 		else if(e.getBlock().getType().equals(Material.DARK_OAK_LOG)){
-			setAxePoints(p, plugin.getConfig().getDouble("Tools.AxeValues.DarkOak"));
+			addAxePoints(p, plugin.getConfig().getDouble("Tools.AxeValues.DarkOak"));
 		}
 		else if(e.getBlock().getType().equals(Material.ACACIA_LOG)){
-			setAxePoints(p, plugin.getConfig().getDouble("Tools.AxeValues.Acacia"));
+			addAxePoints(p, plugin.getConfig().getDouble("Tools.AxeValues.Acacia"));
 		}
 		else if(e.getBlock().getType().equals(Material.JUNGLE_LOG)){
-			setAxePoints(p, plugin.getConfig().getDouble("Tools.AxeValues.Jungle"));
+			addAxePoints(p, plugin.getConfig().getDouble("Tools.AxeValues.Jungle"));
 		}
 		else if(e.getBlock().getType().equals(Material.SPRUCE_LOG)){
-			setAxePoints(p, plugin.getConfig().getDouble("Tools.AxeValues.Spruce"));
+			addAxePoints(p, plugin.getConfig().getDouble("Tools.AxeValues.Spruce"));
 		}
 		else if(e.getBlock().getType().equals(Material.BIRCH_LOG)){
-			setAxePoints(p, plugin.getConfig().getDouble("Tools.AxeValues.Birch"));
+			addAxePoints(p, plugin.getConfig().getDouble("Tools.AxeValues.Birch"));
 		}
 
 
@@ -198,16 +198,16 @@ public class JobEvents extends ConfigManager implements Listener {
 				ItemStack is = item.getItemStack();
 				// Only these four fish types award points; other fished items award nothing.
 				if(is.getType().equals(Material.SALMON)){
-					setFishingPoints(p, plugin.getConfig().getDouble("Tools.Fishing.Salmon"));
+					addFishingPoints(p, plugin.getConfig().getDouble("Tools.Fishing.Salmon"));
 				}
 				else if(is.getType().equals(Material.COD)){
-					setFishingPoints(p, plugin.getConfig().getDouble("Tools.Fishing.Cod"));
+					addFishingPoints(p, plugin.getConfig().getDouble("Tools.Fishing.Cod"));
 				}
 				else if(is.getType().equals(Material.PUFFERFISH)){
-					setFishingPoints(p, plugin.getConfig().getDouble("Tools.Fishing.Pufferfish"));
+					addFishingPoints(p, plugin.getConfig().getDouble("Tools.Fishing.Pufferfish"));
 				}
 				else if(is.getType().equals(Material.TROPICAL_FISH)){
-					setFishingPoints(p, plugin.getConfig().getDouble("Tools.Fishing.TropicalFish"));
+					addFishingPoints(p, plugin.getConfig().getDouble("Tools.Fishing.TropicalFish"));
 				}
 			}
 		}
@@ -234,100 +234,100 @@ public class JobEvents extends ConfigManager implements Listener {
 		// One config key per target, with the grouped types sharing a key. Entities not listed
 		// award nothing.
 		if(e.getEntity().getType().equals(EntityType.ZOMBIE) || e.getEntity().getType().equals(EntityType.ZOMBIE_VILLAGER) || e.getEntity().getType().equals(EntityType.DROWNED)){
-			setWeaponPoints(p, plugin.getConfig().getDouble("Tools.Weapons.Zombie"));
+			addWeaponPoints(p, plugin.getConfig().getDouble("Tools.Weapons.Zombie"));
 		}
 		else if(e.getEntity().getType().equals(EntityType.BLAZE)){
-			setWeaponPoints(p, plugin.getConfig().getDouble("Tools.Weapons.Blaze"));
+			addWeaponPoints(p, plugin.getConfig().getDouble("Tools.Weapons.Blaze"));
 		}
 		else if(e.getEntity().getType().equals(EntityType.CAVE_SPIDER)){
-			setWeaponPoints(p, plugin.getConfig().getDouble("Tools.Weapons.CaveSpider"));
+			addWeaponPoints(p, plugin.getConfig().getDouble("Tools.Weapons.CaveSpider"));
 		}
 		else if(e.getEntity().getType().equals(EntityType.CHICKEN)){
-			setWeaponPoints(p, plugin.getConfig().getDouble("Tools.Weapons.Chicken"));
+			addWeaponPoints(p, plugin.getConfig().getDouble("Tools.Weapons.Chicken"));
 		}
 		else if(e.getEntity().getType().equals(EntityType.COW)){
-			setWeaponPoints(p, plugin.getConfig().getDouble("Tools.Weapons.Cow"));
+			addWeaponPoints(p, plugin.getConfig().getDouble("Tools.Weapons.Cow"));
 		}
 		else if(e.getEntity().getType().equals(EntityType.CREEPER)){
-			setWeaponPoints(p, plugin.getConfig().getDouble("Tools.Weapons.Creeper"));
+			addWeaponPoints(p, plugin.getConfig().getDouble("Tools.Weapons.Creeper"));
 		}
 		else if(e.getEntity().getType().equals(EntityType.HORSE) || e.getEntity().getType().equals(EntityType.SKELETON_HORSE) || e.getEntity().getType().equals(EntityType.DONKEY)){
-			setWeaponPoints(p, plugin.getConfig().getDouble("Tools.Weapons.Horse"));
+			addWeaponPoints(p, plugin.getConfig().getDouble("Tools.Weapons.Horse"));
 		}
 		else if(e.getEntity().getType().equals(EntityType.ELDER_GUARDIAN)){
-			setWeaponPoints(p, plugin.getConfig().getDouble("Tools.Weapons.ElderGuardian"));
+			addWeaponPoints(p, plugin.getConfig().getDouble("Tools.Weapons.ElderGuardian"));
 		}
 		else if(e.getEntity().getType().equals(EntityType.ENDER_DRAGON)){
-			setWeaponPoints(p, plugin.getConfig().getDouble("Tools.Weapons.EnderDragon"));
+			addWeaponPoints(p, plugin.getConfig().getDouble("Tools.Weapons.EnderDragon"));
 		}
 		else if(e.getEntity().getType().equals(EntityType.ENDERMAN)){
-			setWeaponPoints(p, plugin.getConfig().getDouble("Tools.Weapons.Enderman"));
+			addWeaponPoints(p, plugin.getConfig().getDouble("Tools.Weapons.Enderman"));
 		}
 		else if(e.getEntity().getType().equals(EntityType.ENDERMITE)){
-			setWeaponPoints(p, plugin.getConfig().getDouble("Tools.Weapons.Endermite"));
+			addWeaponPoints(p, plugin.getConfig().getDouble("Tools.Weapons.Endermite"));
 		}
 		else if(e.getEntity().getType().equals(EntityType.EVOKER)){
-			setWeaponPoints(p, plugin.getConfig().getDouble("Tools.Weapons.Evoker"));
+			addWeaponPoints(p, plugin.getConfig().getDouble("Tools.Weapons.Evoker"));
 		}
 		else if(e.getEntity().getType().equals(EntityType.GHAST)){
-			setWeaponPoints(p, plugin.getConfig().getDouble("Tools.Weapons.Ghast"));
+			addWeaponPoints(p, plugin.getConfig().getDouble("Tools.Weapons.Ghast"));
 		}
 		else if(e.getEntity().getType().equals(EntityType.ILLUSIONER)){
-			setWeaponPoints(p, plugin.getConfig().getDouble("Tools.Weapons.Illusioner"));
+			addWeaponPoints(p, plugin.getConfig().getDouble("Tools.Weapons.Illusioner"));
 		}
 		else if(e.getEntity().getType().equals(EntityType.GUARDIAN)){
-			setWeaponPoints(p, plugin.getConfig().getDouble("Tools.Weapons.Guardian"));
+			addWeaponPoints(p, plugin.getConfig().getDouble("Tools.Weapons.Guardian"));
 		}
 		else if(e.getEntity().getType().equals(EntityType.LLAMA)){
-			setWeaponPoints(p, plugin.getConfig().getDouble("Tools.Weapons.Llama"));
+			addWeaponPoints(p, plugin.getConfig().getDouble("Tools.Weapons.Llama"));
 		}
 		else if(e.getEntity().getType().equals(EntityType.MAGMA_CUBE)){
-			setWeaponPoints(p, plugin.getConfig().getDouble("Tools.Weapons.MagmaCube"));
+			addWeaponPoints(p, plugin.getConfig().getDouble("Tools.Weapons.MagmaCube"));
 		}
 		else if(e.getEntity().getType().equals(EntityType.WITHER)){
-			setWeaponPoints(p, plugin.getConfig().getDouble("Tools.Weapons.Wither"));
+			addWeaponPoints(p, plugin.getConfig().getDouble("Tools.Weapons.Wither"));
 		}
 		else if(e.getEntity().getType().equals(EntityType.WITHER_SKELETON)){
-			setWeaponPoints(p, plugin.getConfig().getDouble("Tools.Weapons.WitherSkeleton"));
+			addWeaponPoints(p, plugin.getConfig().getDouble("Tools.Weapons.WitherSkeleton"));
 		}
 		else if(e.getEntity().getType().equals(EntityType.WITCH)){
-			setWeaponPoints(p, plugin.getConfig().getDouble("Tools.Weapons.Witch"));
+			addWeaponPoints(p, plugin.getConfig().getDouble("Tools.Weapons.Witch"));
 		}
 		else if(e.getEntity().getType().equals(EntityType.PIG)){
-			setWeaponPoints(p, plugin.getConfig().getDouble("Tools.Weapons.Pig"));
+			addWeaponPoints(p, plugin.getConfig().getDouble("Tools.Weapons.Pig"));
 		}
 		else if(e.getEntity().getType().equals(EntityType.ZOMBIFIED_PIGLIN)){
-			setWeaponPoints(p, plugin.getConfig().getDouble("Tools.Weapons.ZombiePigman"));
+			addWeaponPoints(p, plugin.getConfig().getDouble("Tools.Weapons.ZombiePigman"));
 		}
 		else if(e.getEntity().getType().equals(EntityType.PHANTOM)){
-			setWeaponPoints(p, plugin.getConfig().getDouble("Tools.Weapons.Phantom"));
+			addWeaponPoints(p, plugin.getConfig().getDouble("Tools.Weapons.Phantom"));
 		}
 		else if(e.getEntity().getType().equals(EntityType.MOOSHROOM)){
-			setWeaponPoints(p, plugin.getConfig().getDouble("Tools.Weapons.MushroomCow"));
+			addWeaponPoints(p, plugin.getConfig().getDouble("Tools.Weapons.MushroomCow"));
 		}
 		else if(e.getEntity().getType().equals(EntityType.HUSK)){
-			setWeaponPoints(p, plugin.getConfig().getDouble("Tools.Weapons.Husk"));
+			addWeaponPoints(p, plugin.getConfig().getDouble("Tools.Weapons.Husk"));
 		}
 		else if(e.getEntity().getType().equals(EntityType.SHEEP)){
-			setWeaponPoints(p, plugin.getConfig().getDouble("Tools.Weapons.Sheep"));
+			addWeaponPoints(p, plugin.getConfig().getDouble("Tools.Weapons.Sheep"));
 		}
 		else if(e.getEntity().getType().equals(EntityType.SQUID)){
-			setWeaponPoints(p, plugin.getConfig().getDouble("Tools.Weapons.Squid"));
+			addWeaponPoints(p, plugin.getConfig().getDouble("Tools.Weapons.Squid"));
 		}
 		else if(e.getEntity().getType().equals(EntityType.STRAY)){
-			setWeaponPoints(p, plugin.getConfig().getDouble("Tools.Weapons.Stray"));
+			addWeaponPoints(p, plugin.getConfig().getDouble("Tools.Weapons.Stray"));
 		}
 		else if(e.getEntity().getType().equals(EntityType.SLIME)){
-			setWeaponPoints(p, plugin.getConfig().getDouble("Tools.Weapons.Slime"));
+			addWeaponPoints(p, plugin.getConfig().getDouble("Tools.Weapons.Slime"));
 		}
 		else if(e.getEntity().getType().equals(EntityType.TURTLE)){
-			setWeaponPoints(p, plugin.getConfig().getDouble("Tools.Weapons.Turtle"));
+			addWeaponPoints(p, plugin.getConfig().getDouble("Tools.Weapons.Turtle"));
 		}
 		else if(e.getEntity().getType().equals(EntityType.VINDICATOR)){
-			setWeaponPoints(p, plugin.getConfig().getDouble("Tools.Weapons.Vindicator"));
+			addWeaponPoints(p, plugin.getConfig().getDouble("Tools.Weapons.Vindicator"));
 		}
 		else if(e.getEntity().getType().equals(EntityType.VEX)){
-			setWeaponPoints(p, plugin.getConfig().getDouble("Tools.Weapons.Vex"));
+			addWeaponPoints(p, plugin.getConfig().getDouble("Tools.Weapons.Vex"));
 		}
 
 	}
@@ -341,133 +341,133 @@ public class JobEvents extends ConfigManager implements Listener {
 			// Shulker. Unlisted types fall to Other.
 			switch (e.getDamager().getType()) {
 				case ARROW:
-					setArmorPoints(p, plugin.getConfig().getDouble("Tools.Armor.Arrow"));
+					addArmorPoints(p, plugin.getConfig().getDouble("Tools.Armor.Arrow"));
 					break;
 				case BLAZE:
-					setArmorPoints(p, plugin.getConfig().getDouble("Tools.Armor.Blaze"));
+					addArmorPoints(p, plugin.getConfig().getDouble("Tools.Armor.Blaze"));
 					break;
 				case CAVE_SPIDER:
-					setArmorPoints(p, plugin.getConfig().getDouble("Tools.Armor.CaveSpider"));
+					addArmorPoints(p, plugin.getConfig().getDouble("Tools.Armor.CaveSpider"));
 					break;
 				case CREEPER:
-					setArmorPoints(p, plugin.getConfig().getDouble("Tools.Armor.Creeper"));
+					addArmorPoints(p, plugin.getConfig().getDouble("Tools.Armor.Creeper"));
 					break;
 				case DRAGON_FIREBALL:
-					setArmorPoints(p, plugin.getConfig().getDouble("Tools.Armor.EnderDragon"));
+					addArmorPoints(p, plugin.getConfig().getDouble("Tools.Armor.EnderDragon"));
 					break;
 				case DROWNED:
-					setArmorPoints(p, plugin.getConfig().getDouble("Tools.Armor.Drowned"));
+					addArmorPoints(p, plugin.getConfig().getDouble("Tools.Armor.Drowned"));
 					break;
 				case ELDER_GUARDIAN:
-					setArmorPoints(p, plugin.getConfig().getDouble("Tools.Armor.ElderGuardian"));
+					addArmorPoints(p, plugin.getConfig().getDouble("Tools.Armor.ElderGuardian"));
 					break;
 				case ENDERMAN:
-					setArmorPoints(p, plugin.getConfig().getDouble("Tools.Armor.Enderman"));
+					addArmorPoints(p, plugin.getConfig().getDouble("Tools.Armor.Enderman"));
 					break;
 				case ENDERMITE:
-					setArmorPoints(p, plugin.getConfig().getDouble("Tools.Armor.Endermite"));
+					addArmorPoints(p, plugin.getConfig().getDouble("Tools.Armor.Endermite"));
 					break;
 				case END_CRYSTAL:
-					setArmorPoints(p, plugin.getConfig().getDouble("Tools.Armor.EnderCrystal"));
+					addArmorPoints(p, plugin.getConfig().getDouble("Tools.Armor.EnderCrystal"));
 					break;
 				case ENDER_DRAGON:
-					setArmorPoints(p, plugin.getConfig().getDouble("Tools.Armor.EnderDragon"));
+					addArmorPoints(p, plugin.getConfig().getDouble("Tools.Armor.EnderDragon"));
 					break;
 				case EVOKER:
-					setArmorPoints(p, plugin.getConfig().getDouble("Tools.Armor.Evoker"));
+					addArmorPoints(p, plugin.getConfig().getDouble("Tools.Armor.Evoker"));
 					break;
 				case FIREBALL:
-					setArmorPoints(p, plugin.getConfig().getDouble("Tools.Armor.Ghast"));
+					addArmorPoints(p, plugin.getConfig().getDouble("Tools.Armor.Ghast"));
 					break;
 				case GHAST:
-					setArmorPoints(p, plugin.getConfig().getDouble("Tools.Armor.Ghast"));
+					addArmorPoints(p, plugin.getConfig().getDouble("Tools.Armor.Ghast"));
 					break;
 				case GIANT:
-					setArmorPoints(p, plugin.getConfig().getDouble("Tools.Armor.Giant"));
+					addArmorPoints(p, plugin.getConfig().getDouble("Tools.Armor.Giant"));
 					break;
 				case GUARDIAN:
-					setArmorPoints(p, plugin.getConfig().getDouble("Tools.Armor.Guardian"));
+					addArmorPoints(p, plugin.getConfig().getDouble("Tools.Armor.Guardian"));
 					break;
 				case HUSK:
-					setArmorPoints(p, plugin.getConfig().getDouble("Tools.Armor.Husk"));
+					addArmorPoints(p, plugin.getConfig().getDouble("Tools.Armor.Husk"));
 					break;
 				case ILLUSIONER:
-					setArmorPoints(p, plugin.getConfig().getDouble("Tools.Armor.Illusioner"));
+					addArmorPoints(p, plugin.getConfig().getDouble("Tools.Armor.Illusioner"));
 					break;
 				case IRON_GOLEM:
-					setArmorPoints(p, plugin.getConfig().getDouble("Tools.Armor.IronGolem"));
+					addArmorPoints(p, plugin.getConfig().getDouble("Tools.Armor.IronGolem"));
 					break;
 				case LIGHTNING_BOLT:
-					setArmorPoints(p, plugin.getConfig().getDouble("Tools.Armor.Lightning"));
+					addArmorPoints(p, plugin.getConfig().getDouble("Tools.Armor.Lightning"));
 					break;
 				case MAGMA_CUBE:
-					setArmorPoints(p, plugin.getConfig().getDouble("Tools.Armor.MagmaCube"));
+					addArmorPoints(p, plugin.getConfig().getDouble("Tools.Armor.MagmaCube"));
 					break;
 				case PHANTOM:
-					setArmorPoints(p, plugin.getConfig().getDouble("Tools.Armor.Phantom"));
+					addArmorPoints(p, plugin.getConfig().getDouble("Tools.Armor.Phantom"));
 					break;
 				case ZOMBIFIED_PIGLIN:
-					setArmorPoints(p, plugin.getConfig().getDouble("Tools.Armor.ZombiePigman"));
+					addArmorPoints(p, plugin.getConfig().getDouble("Tools.Armor.ZombiePigman"));
 					break;
 				case PILLAGER:
-					setArmorPoints(p, plugin.getConfig().getDouble("Tools.Armor.Pillager"));
+					addArmorPoints(p, plugin.getConfig().getDouble("Tools.Armor.Pillager"));
 					break;
 				case PLAYER:
-					setArmorPoints(p, plugin.getConfig().getDouble("Tools.Armor.Player"));
+					addArmorPoints(p, plugin.getConfig().getDouble("Tools.Armor.Player"));
 					break;
 				case POLAR_BEAR:
-					setArmorPoints(p, plugin.getConfig().getDouble("Tools.Armor.PolarBear"));
+					addArmorPoints(p, plugin.getConfig().getDouble("Tools.Armor.PolarBear"));
 					break;
 				case RAVAGER:
-					setArmorPoints(p, plugin.getConfig().getDouble("Tools.Armor.Ravager"));
+					addArmorPoints(p, plugin.getConfig().getDouble("Tools.Armor.Ravager"));
 					break;
 				case SHULKER:
-					setArmorPoints(p, plugin.getConfig().getDouble("Tools.Armor.Shulker"));
+					addArmorPoints(p, plugin.getConfig().getDouble("Tools.Armor.Shulker"));
 					break;
 				case SHULKER_BULLET:
-					setArmorPoints(p, plugin.getConfig().getDouble("Tools.Armor.Shulker"));
+					addArmorPoints(p, plugin.getConfig().getDouble("Tools.Armor.Shulker"));
 					break;
 				case SKELETON:
-					setArmorPoints(p, plugin.getConfig().getDouble("Tools.Armor.Skeleton"));
+					addArmorPoints(p, plugin.getConfig().getDouble("Tools.Armor.Skeleton"));
 					break;
 				case SLIME:
-					setArmorPoints(p, plugin.getConfig().getDouble("Tools.Armor.Slime"));
+					addArmorPoints(p, plugin.getConfig().getDouble("Tools.Armor.Slime"));
 					break;
 				case SPIDER:
-					setArmorPoints(p, plugin.getConfig().getDouble("Tools.Armor.Spider"));
+					addArmorPoints(p, plugin.getConfig().getDouble("Tools.Armor.Spider"));
 					break;
 				case STRAY:
-					setArmorPoints(p, plugin.getConfig().getDouble("Tools.Armor.Stray"));
+					addArmorPoints(p, plugin.getConfig().getDouble("Tools.Armor.Stray"));
 					break;
 				case TRIDENT:
-					setArmorPoints(p, plugin.getConfig().getDouble("Tools.Armor.Trident"));
+					addArmorPoints(p, plugin.getConfig().getDouble("Tools.Armor.Trident"));
 					break;
 				case VEX:
-					setArmorPoints(p, plugin.getConfig().getDouble("Tools.Armor.Vex"));
+					addArmorPoints(p, plugin.getConfig().getDouble("Tools.Armor.Vex"));
 					break;
 				case VINDICATOR:
-					setArmorPoints(p, plugin.getConfig().getDouble("Tools.Armor.Vindicator"));
+					addArmorPoints(p, plugin.getConfig().getDouble("Tools.Armor.Vindicator"));
 					break;
 				case WITCH:
-					setArmorPoints(p, plugin.getConfig().getDouble("Tools.Armor.Witch"));
+					addArmorPoints(p, plugin.getConfig().getDouble("Tools.Armor.Witch"));
 					break;
 				case WITHER:
-					setArmorPoints(p, plugin.getConfig().getDouble("Tools.Armor.Wither"));
+					addArmorPoints(p, plugin.getConfig().getDouble("Tools.Armor.Wither"));
 					break;
 				case WITHER_SKELETON:
-					setArmorPoints(p, plugin.getConfig().getDouble("Tools.Armor.WitherSkeleton"));
+					addArmorPoints(p, plugin.getConfig().getDouble("Tools.Armor.WitherSkeleton"));
 					break;
 				case WOLF:
-					setArmorPoints(p, plugin.getConfig().getDouble("Tools.Armor.Wolf"));
+					addArmorPoints(p, plugin.getConfig().getDouble("Tools.Armor.Wolf"));
 					break;
 				case ZOMBIE:
-					setArmorPoints(p, plugin.getConfig().getDouble("Tools.Armor.Zombie"));
+					addArmorPoints(p, plugin.getConfig().getDouble("Tools.Armor.Zombie"));
 					break;
 				case ZOMBIE_VILLAGER:
-					setArmorPoints(p, plugin.getConfig().getDouble("Tools.Armor.ZombieVillager"));
+					addArmorPoints(p, plugin.getConfig().getDouble("Tools.Armor.ZombieVillager"));
 					break;
 				default:
-					setArmorPoints(p, plugin.getConfig().getDouble("Tools.Armor.Other"));
+					addArmorPoints(p, plugin.getConfig().getDouble("Tools.Armor.Other"));
 					break;
 			}
 		}
@@ -533,24 +533,24 @@ public class JobEvents extends ConfigManager implements Listener {
 		// Only right-clicking dirt or a grass block counts; left clicks award nothing.
 		if(e.getClickedBlock().getType().equals(Material.DIRT) || e.getClickedBlock().getType().equals(Material.GRASS_BLOCK)){
 			if(e.getAction() == Action.RIGHT_CLICK_BLOCK) {
-				setHoePoints(p, plugin.getConfig().getDouble("Tools.Hoe.Hoe"));
+				addHoePoints(p, plugin.getConfig().getDouble("Tools.Hoe.Hoe"));
 			}
 		}
 		// Coarse dirt has its own value. The block types here and above are distinct, so one event
 		// matches at most one of the two checks.
 		if(e.getClickedBlock().getType().equals(Material.COARSE_DIRT)){
 			if(e.getAction() == Action.RIGHT_CLICK_BLOCK) {
-				setHoePoints(p, plugin.getConfig().getDouble("Tools.Hoe.ConvertCoarse"));
+				addHoePoints(p, plugin.getConfig().getDouble("Tools.Hoe.ConvertCoarse"));
 			}
 		}
 	}
 
 	/**
 	 * Adds valueToAdd to the player's hoe total, keyed by UUID string, with setup() run before
-	 * fileConfig is read. The other set*Points methods follow the same pattern with their own map
+	 * fileConfig is read. The other add*Points methods follow the same pattern with their own map
 	 * and path suffix.
 	 */
-	public void setHoePoints(Player player, Double valueToAdd){
+	public void addHoePoints(Player player, Double valueToAdd){
 		setup();
 		String uuid = player.getUniqueId().toString();
 
@@ -568,7 +568,7 @@ public class JobEvents extends ConfigManager implements Listener {
 		}
 	}
 
-	public void setPickaxePoints(Player player, Double valueToAdd){
+	public void addPickaxePoints(Player player, Double valueToAdd){
 		setup();
 		String uuid = player.getUniqueId().toString();
 
@@ -580,7 +580,7 @@ public class JobEvents extends ConfigManager implements Listener {
 		}
 	}
 
-	public void setShovelPoints(Player player, Double valueToAdd){
+	public void addShovelPoints(Player player, Double valueToAdd){
 		setup();
 		String uuid = player.getUniqueId().toString();
 
@@ -592,7 +592,7 @@ public class JobEvents extends ConfigManager implements Listener {
 		}
 	}
 
-	public void setAxePoints(Player player, Double valueToAdd){
+	public void addAxePoints(Player player, Double valueToAdd){
 		setup();
 		String uuid = player.getUniqueId().toString();
 
@@ -604,7 +604,7 @@ public class JobEvents extends ConfigManager implements Listener {
 		}
 	}
 
-	public void setFishingPoints(Player player, Double valueToAdd){
+	public void addFishingPoints(Player player, Double valueToAdd){
 		setup();
 		String uuid = player.getUniqueId().toString();
 
@@ -616,7 +616,7 @@ public class JobEvents extends ConfigManager implements Listener {
 		}
 	}
 
-	public void setWeaponPoints(Player player, Double valueToAdd){
+	public void addWeaponPoints(Player player, Double valueToAdd){
 		setup();
 		String uuid = player.getUniqueId().toString();
 
@@ -628,7 +628,7 @@ public class JobEvents extends ConfigManager implements Listener {
 		}
 	}
 
-	public void setArmorPoints(Player player, Double valueToAdd){
+	public void addArmorPoints(Player player, Double valueToAdd){
 		setup();
 		String uuid = player.getUniqueId().toString();
 

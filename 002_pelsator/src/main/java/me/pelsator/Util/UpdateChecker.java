@@ -17,7 +17,7 @@ public class UpdateChecker {
         // The file is fetched only while no version is cached, so a successful read is reused by
         // later calls and a failed one is retried.
         if (onlineVersion == null) {
-            this.fetchAndLogUltraPointsInfo();
+            this.fetchAndLogVersionInfo();
         }
         if (onlineVersion == null) {
             return false;
@@ -60,7 +60,7 @@ public class UpdateChecker {
     }
 
     // The remote file holds the latest version on the first line and the download link on the second.
-    private void fetchAndLogUltraPointsInfo() {
+    private void fetchAndLogVersionInfo() {
         try {
             URL url = new URL(FILE_URL);
             HttpURLConnection connection = (HttpURLConnection) url.openConnection();

@@ -105,7 +105,7 @@ public class AutoEquip extends AbstractCustomEnchantment {
             event.registry().register(
                     EnchantmentKeys.create(Key.key("utools:"+ getKey())),
                     b -> b.description(Component.text(name.replace("_", " ")))
-                            .supportedItems(event.getOrCreateTag(Bootstrap.Tools))
+                            .supportedItems(event.getOrCreateTag(Bootstrap.TOOLS))
                             .maxLevel(getMaxLevel())
                             .anvilCost(0)
                             .weight(1)

@@ -123,6 +123,6 @@ public class Magnetic extends AbstractCustomEnchantment {
 
     @Override
     public TagKey<ItemType> getItemTarget() {
-        return Bootstrap.Tools;
+        return Bootstrap.TOOLS;
     }
 }

@@ -30,7 +30,7 @@ import org.bukkit.inventory.ItemType;
  */
 public class LifeSteal extends AbstractCustomEnchantment {
     @EventHandler(priority = EventPriority.HIGH, ignoreCancelled = true)
-    public void ProjectileHitEntity(EntityDamageByEntityEvent e) {
+    public void lifeStealEvent(EntityDamageByEntityEvent e) {
         if (!(e.getDamager() instanceof Player)) {
             return;
         }

@@ -321,10 +321,10 @@ public class Backpack extends AbstractCustomEnchantment
 
         context.getLifecycleManager().registerEventHandler(RegistryEvents.ENCHANTMENT.freeze().newHandler(event -> {
             // With zero costs and a weight of 1, the enchantment's levels come from getMaxLevel,
-            // and supported items come from the Bootstrap.Tools tag.
+            // and supported items come from the Bootstrap.TOOLS tag.
             event.registry().register(EnchantmentKeys.create(Key.key("utools:" + getKey())), b -> b
                     .description(Component.text(name.replace("_", " ")))
-                    .supportedItems(event.getOrCreateTag(Bootstrap.Tools))
+                    .supportedItems(event.getOrCreateTag(Bootstrap.TOOLS))
                     .maxLevel(getMaxLevel())
                     .anvilCost(0)
                     .weight(1)
