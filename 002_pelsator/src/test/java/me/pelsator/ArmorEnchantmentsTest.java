@@ -24,7 +24,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** J37–J43: armor enchantments, worn in the armor slots (36 boots, 38 chestplate, 39 helmet). */
+/** The armor enchantments, worn in the armor slots (36 boots, 38 chestplate, 39 helmet). */
 class ArmorEnchantmentsTest {
     static TestServer test;
     static int x;
@@ -50,7 +50,7 @@ class ArmorEnchantmentsTest {
 
     static LivingEntity zombie(Player near) { return test.server.spawn(EntityType.ZOMBIE, near.getLocation().add(2, 0, 0)); }
 
-    /** J37 Blink (sneaking, empty hand): onto the block looked at, for 50 / level points. */
+    /** Blink (sneaking, empty hand): onto the block looked at, for 50 / level points. */
     @Test
     void blinkTeleportsOntoTheBlockLookedAt() {
         Player p = wearing("Blinker", 39, IRON_HELMET, "blink", 2);
@@ -71,7 +71,7 @@ class ArmorEnchantmentsTest {
         assertTrue(p.messages.contains("UpgradableTools:You do not have enough money to perform this upgrade."));
     }
 
-    /** J38 Speed and J39 Night Vision: moving gives the effect, unequipping removes it; boots lost otherwise stop it soon. */
+    /** Speed and Night Vision: moving gives the effect, unequipping removes it; boots lost otherwise stop it soon. */
     @Test
     void speedAndNightVisionLastWhileWorn() {
         Player p = wearing("Runner", 36, IRON_BOOTS, "speed", 1);
@@ -95,7 +95,7 @@ class ArmorEnchantmentsTest {
         assertNull(q.getPotionEffect(PotionEffectType.SPEED));
     }
 
-    /** J40 Poison Touch: the living attacker is poisoned for 40 ticks × level. */
+    /** Poison Touch: the living attacker is poisoned for 40 ticks × level. */
     @Test
     void poisonTouchPoisonsTheAttacker() {
         Player p = wearing("Toxic", 38, IRON_CHESTPLATE, "poison_touch", 2);
@@ -104,7 +104,7 @@ class ArmorEnchantmentsTest {
         assertEquals(80, zombie.getPotionEffect(PotionEffectType.POISON).getDuration());
     }
 
-    /** J41 Explosive Touch: an explosion of power `level` at the attacker. */
+    /** Explosive Touch: an explosion of power `level` at the attacker. */
     @Test
     void explosiveTouchBlowsUpTheAttacker() {
         Player p = wearing("Volatile", 38, IRON_CHESTPLATE, "explosive_touch", 2);
@@ -113,7 +113,7 @@ class ArmorEnchantmentsTest {
         assertTrue(test.server.world.events.contains("explosion " + zombie.getLocation().getBlockX() + " 64 0 2.0"));
     }
 
-    /** J42 Dupe: the attacker gets nausea and blindness, the wearer speed; again after 500 / level seconds. */
+    /** Dupe: the attacker gets nausea and blindness, the wearer speed; again after 500 / level seconds. */
     @Test
     void dupeConfusesTheAttackerUntilTheCooldown() {
         Player p = wearing("Duper", 38, IRON_CHESTPLATE, "dupe", 2);
@@ -129,7 +129,7 @@ class ArmorEnchantmentsTest {
         assertNotNull(attacker.getPotionEffect(PotionEffectType.NAUSEA));
     }
 
-    /** J43 Second Chance: a lethal hit is cancelled, health restored; in the cooldown the next one kills. */
+    /** Second Chance: a lethal hit is cancelled, health restored; in the cooldown the next one kills. */
     @Test
     void secondChanceSavesOnce() {
         Player p = wearing("Lucky", 38, IRON_CHESTPLATE, "second_chance", 1);

@@ -32,7 +32,7 @@ class CommandsTest {
         return YamlConfiguration.loadConfiguration(new File(test.dir, "plugins/UpgradeableTools/player.yml"));
     }
 
-    /** J3: the held tool moves into slot 13 of the 45-slot selection menu; the console and other worlds are refused. */
+    /** The held tool moves into slot 13 of the 45-slot selection menu; the console and other worlds are refused. */
     @Test
     void upgradeCommandOpensTheSelectionMenu(@TempDir Path dir) throws Exception {
         TestServer test = TestServer.start(dir);
@@ -58,7 +58,7 @@ class CommandsTest {
         test.stop();
     }
 
-    /** J4, J5 and J2 without a points system: add and set change the points, which player.yml keeps across a restart. */
+    /** Without a points system, add and set change the points, which player.yml keeps across a restart. */
     @Test
     void addAndSetKeepPointsAcrossRestarts(@TempDir Path dir) throws Exception {
         TestServer test = TestServer.start(dir);
@@ -80,7 +80,7 @@ class CommandsTest {
         assertEquals(3.0, playerData(test).getDouble(steve.getUniqueId() + ".ShovelPoints"));
     }
 
-    /** J4, J5 with PointsCore: the points of the named tool kind change; an unknown tool word is an error. */
+    /** With PointsCore, the points of the named tool kind change; an unknown tool word is an error. */
     @Test
     void pointsCoreModeKeepsPointsPerToolKind(@TempDir Path dir) throws Exception {
         TestServer test = TestServer.start(dir);
@@ -103,7 +103,7 @@ class CommandsTest {
         test.stop();
     }
 
-    /** J4, J5 with an economy: add deposits whatever the tool; set moves the balance to the amount either way. */
+    /** With an economy, add deposits whatever the tool; set moves the balance to the amount either way. */
     @Test
     void economyModeUsesTheBalance(@TempDir Path dir) throws Exception {
         TestServer test = TestServer.start(dir);
@@ -120,7 +120,7 @@ class CommandsTest {
         test.stop();
     }
 
-    /** J4, J6: players need the admin permission; usage lines for incomplete commands; tab completion; offline players. */
+    /** Players need the admin permission; usage lines for incomplete commands; tab completion; offline players. */
     @Test
     void adminCommandNeedsPermissionAndExplainsItself(@TempDir Path dir) throws Exception {
         TestServer test = TestServer.start(dir);

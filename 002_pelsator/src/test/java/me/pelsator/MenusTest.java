@@ -78,7 +78,7 @@ class MenusTest {
         return CommandsTest.playerData(test).getDouble(player.getUniqueId() + ".PickaxePoints");
     }
 
-    /** J2, J7, J8: /ut, Continue, Efficiency, close: points saved before the restart pay for Efficiency I on the pickaxe. */
+    /** /ut, Continue, Efficiency, close: points saved before the restart pay for Efficiency I on the pickaxe. */
     @Test
     void upgradeMenuRaisesEfficiency(@TempDir Path dir) throws Exception {
         TestServer test = withPoints(dir, 150, 0);
@@ -100,7 +100,7 @@ class MenusTest {
         assertEquals(50.0, pickaxePointsAfterStop(test, steve));
     }
 
-    /** J8: each kind of tool gets its own upgrades, named with level and maximum from config.yml. */
+    /** Each kind of tool gets its own upgrades, named with level and maximum from config.yml. */
     @Test
     void everyKindOfToolShowsItsUpgrades(@TempDir Path dir) throws Exception {
         TestServer test = withPoints(dir, 0, 0);
@@ -121,7 +121,7 @@ class MenusTest {
         test.stop();
     }
 
-    /** J8: a balance equal to the cost is not enough; at the maximum level nothing happens. */
+    /** A balance equal to the cost is not enough; at the maximum level nothing happens. */
     @Test
     void pointsMustExceedTheCostAndLevelsStopAtTheMaximum(@TempDir Path dir) throws Exception {
         TestServer test = withPoints(dir, 100, 0);
@@ -137,7 +137,7 @@ class MenusTest {
         assertEquals(100.0, pickaxePointsAfterStop(test, steve));
     }
 
-    /** J8: conflicting enchantments are refused with their messages. */
+    /** Conflicting enchantments are refused with their messages. */
     @Test
     void conflictingEnchantmentsAreRefused(@TempDir Path dir) throws Exception {
         TestServer test = withPoints(dir, 1000, 1000);
@@ -166,7 +166,7 @@ class MenusTest {
     }
 
     /**
-     * J8: page 2 of a sword holds the custom sword enchantments, and none of page 1's; Next Page on the last page
+     * Page 2 of a sword holds the custom sword enchantments, and none of page 1's; Next Page on the last page
      * stays there; Back returns to page 1, which has no Back; upgrades on page 2 are paid from weapon points.
      */
     @Test
@@ -189,7 +189,7 @@ class MenusTest {
         test.stop();
     }
 
-    /** J8: an enchantment switched off in config.yml is left out of the menu, which still opens. */
+    /** An enchantment switched off in config.yml is left out of the menu, which still opens. */
     @Test
     void aDisabledEnchantmentIsLeftOut(@TempDir Path dir) throws Exception {
         TestServer test = withPoints(dir, 0, 0);
@@ -200,7 +200,7 @@ class MenusTest {
         test.stop();
     }
 
-    /** J8: with per-enchantment permissions on, a player without the node is refused. */
+    /** With per-enchantment permissions on, a player without the node is refused. */
     @Test
     void perEnchantmentPermissionIsNeeded(@TempDir Path dir) throws Exception {
         TestServer test = withPoints(dir, 1000, 0);
@@ -218,7 +218,7 @@ class MenusTest {
         test.stop();
     }
 
-    /** J7: Cancel gives the tool back; with a full inventory it drops at the player's feet. */
+    /** Cancel gives the tool back; with a full inventory it drops at the player's feet. */
     @Test
     void closingGivesTheToolBack(@TempDir Path dir) throws Exception {
         TestServer test = TestServer.start(dir);
@@ -237,7 +237,7 @@ class MenusTest {
     }
 
     /**
-     * J9: the Settings head opens the settings page; the next chat line names the tool, lore lines run until "done".
+     * The Settings head opens the settings page; the next chat line names the tool, lore lines run until "done".
      * The tool comes back at the next tick, on the main thread, and falls at the feet when the inventory is full.
      */
     @Test
@@ -281,7 +281,7 @@ class MenusTest {
         test.stop();
     }
 
-    /** J10: a placed Maximizer opens the upgrade menu for the held tool (an identical one stays), and drops itself when broken if allowed. */
+    /** A placed Maximizer opens the upgrade menu for the held tool (an identical one stays), and drops itself when broken if allowed. */
     @Test
     void enchantingMaximizer(@TempDir Path dir) throws Exception {
         TestServer test = withPoints(dir, 10, 0);

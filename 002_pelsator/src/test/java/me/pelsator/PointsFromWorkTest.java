@@ -52,7 +52,7 @@ class PointsFromWorkTest {
         return CommandsTest.playerData(test).getConfigurationSection(steve.getUniqueId().toString());
     }
 
-    /** J11 and J2: each kind of work adds its configured value, and stopping writes the totals to player.yml. */
+    /** Each kind of work adds its configured value, and stopping writes the totals to player.yml. */
     @Test
     void workEarnsTheConfiguredPoints(@TempDir Path dir) throws Exception {
         TestServer test = TestServer.start(dir);

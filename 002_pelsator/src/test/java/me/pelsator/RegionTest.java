@@ -24,7 +24,7 @@ import org.bukkit.inventory.ItemStack;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** J44: inside a WorldGuard region that denies the player building, the area enchantments stop and change nothing. */
+/** Inside a WorldGuard region that denies the player building, the area enchantments stop and change nothing. */
 class RegionTest {
     TestServer test;
     int x;

@@ -25,7 +25,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** J25-J27: the enchantments any tool can carry. */
+/** The enchantments any tool can carry. */
 class SharedEnchantmentsTest {
 
     TestServer test;

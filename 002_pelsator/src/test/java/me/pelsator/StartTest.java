@@ -25,7 +25,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 class StartTest {
 
-    /** J1: the first start writes config.yml; from the next start every enabled custom enchantment is registered. */
+    /** The first start writes config.yml; from the next start every enabled custom enchantment is registered. */
     @Test
     void customEnchantmentsRegisterFromTheSecondStart(@TempDir Path dir) throws Exception {
         TestServer test = TestServer.start(dir);

@@ -54,7 +54,7 @@ class TableAnvilTest {
         return item;
     }
 
-    /** J12: a sure roll gives the first MaxEnchantsFromTable (2) pickaxe enchantments at level I, lore and the offer, once; at the feet when full. */
+    /** A sure roll gives the first MaxEnchantsFromTable (2) pickaxe enchantments at level I, lore and the offer, once; at the feet when full. */
     @Test
     void tableRollsCustomEnchantments(@TempDir Path dir) throws Exception {
         Player steve = start(dir, 10000);
@@ -102,7 +102,7 @@ class TableAnvilTest {
         test.stop();
     }
 
-    /** J13: the result carries the left input's custom enchantment at its lore level; the cost is just below the maximum. */
+    /** The result carries the left input's custom enchantment at its lore level; the cost is just below the maximum. */
     @Test
     void anvilKeepsCustomEnchantments(@TempDir Path dir) throws Exception {
         Player steve = start(dir, 250);
@@ -113,7 +113,7 @@ class TableAnvilTest {
         test.stop();
     }
 
-    /** J14 and the rules both rest on: the anvil needs lore on a tool; the grindstone strips tools with or without lore. */
+    /** The anvil needs lore on a tool; the grindstone strips tools with or without lore. */
     @Test
     void grindstoneStripsToolsAndAnvilNeedsLore(@TempDir Path dir) throws Exception {
         Player steve = start(dir, 250);

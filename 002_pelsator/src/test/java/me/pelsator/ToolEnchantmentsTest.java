@@ -20,7 +20,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** J15-J24: the tool enchantments, each on the held tool as the upgrade menu puts it there. */
+/** The tool enchantments, each on the held tool as the upgrade menu puts it there. */
 class ToolEnchantmentsTest {
 
     TestServer test;

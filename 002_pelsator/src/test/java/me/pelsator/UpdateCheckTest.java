@@ -16,7 +16,7 @@ class UpdateCheckTest {
         TestServer.updateFile = null;
     }
 
-    /** J45: the start reads the version file and logs that the running version is up to date. */
+    /** The start reads the version file and logs that the running version is up to date. */
     @Test
     void startReadsTheVersionFile(@TempDir Path dir) throws Exception {
         TestServer.updateFile = "v1.0\nhttps://downloads.test/ut.jar\n";

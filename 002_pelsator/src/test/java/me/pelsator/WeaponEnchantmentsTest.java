@@ -27,7 +27,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** J28–J36: sword and bow enchantments on hits, as the upgrade menu puts them on the item. */
+/** Sword and bow enchantments on hits, as the upgrade menu puts them on the item. */
 class WeaponEnchantmentsTest {
     static TestServer test;
     static int x;
@@ -59,7 +59,7 @@ class WeaponEnchantmentsTest {
         return test.server.world.entities.stream().filter(e -> e instanceof Item).map(e -> ((Item) e).getItemStack().getType()).toList();
     }
 
-    /** J28 Decapitation: level 10 always drops; a hit that does not kill drops nothing. */
+    /** Decapitation: level 10 always drops; a hit that does not kill drops nothing. */
     @Test
     void killingHitDropsTheHead() {
         Player p = armed("Decap", DIAMOND_SWORD, "decapitation", 10);
@@ -73,7 +73,7 @@ class WeaponEnchantmentsTest {
                 && "Headless".equals(((SkullMeta) i.getItemStack().getItemMeta()).getOwnerName())));
     }
 
-    /** J29 Explosive: lightning and an explosion of power 3 × level where the arrow lands. */
+    /** Explosive: lightning and an explosion of power 3 × level where the arrow lands. */
     @Test
     void arrowExplodesWhereItLands() {
         Player p = armed("Bomber", BOW, "explosive", 2);
@@ -84,7 +84,7 @@ class WeaponEnchantmentsTest {
         assertFalse(test.server.world.entities.contains(arrow));
     }
 
-    /** J30 Life Steal heals by final damage × level / 2, capped at the maximum health. */
+    /** Life Steal heals by final damage × level / 2, capped at the maximum health. */
     @Test
     void lifeStealHealsTheAttacker() {
         Player p = armed("Leech", IRON_SWORD, "life_steal", 2);
@@ -119,7 +119,7 @@ class WeaponEnchantmentsTest {
                 && "Sheltered".equals(((SkullMeta) i.getItemStack().getItemMeta()).getOwnerName())));
     }
 
-    /** J31 Shockwave strikes the hit entity and all within 10 × level blocks but the attacker. */
+    /** Shockwave strikes the hit entity and all within 10 × level blocks but the attacker. */
     @Test
     void shockwaveStrikesTheEntitiesAround() {
         Player p = armed("Thunder", IRON_SWORD, "shockwave", 1);
@@ -134,7 +134,7 @@ class WeaponEnchantmentsTest {
         assertFalse(events.contains("lightning " + (vx - 3) + " 64 0"));
     }
 
-    /** J32 Bleed: `level` health a second, six times; then the 1800 / level seconds cooldown runs out. */
+    /** Bleed: `level` health a second, six times; then the 1800 / level seconds cooldown runs out. */
     @Test
     void bleedDrainsHealthUntilTheCooldownEnds() {
         Player p = armed("Bleeder", IRON_SWORD, "bleed", 2);
@@ -154,7 +154,7 @@ class WeaponEnchantmentsTest {
         assertEquals(18 - 12, second.getHealth());
     }
 
-    /** J33 Freeze (sneaking): AI off for five seconds, a frozen player cannot move; cooldown. */
+    /** Freeze (sneaking): AI off for five seconds, a frozen player cannot move; cooldown. */
     @Test
     void freezeStopsTheVictim() {
         Player p = armed("Frost", IRON_SWORD, "freeze", 3);
@@ -183,7 +183,7 @@ class WeaponEnchantmentsTest {
         assertEquals(List.of(), test.server.failures);
     }
 
-    /** J34 Spook (sneaking): a player victim gets 40 ticks × level of each effect; others cost no cooldown. */
+    /** Spook (sneaking): a player victim gets 40 ticks × level of each effect; others cost no cooldown. */
     @Test
     void spookHitsPlayers() {
         Player p = armed("Ghost", IRON_SWORD, "spook", 2);
@@ -196,7 +196,7 @@ class WeaponEnchantmentsTest {
         }
     }
 
-    /** J35 Confusion (sneaking): wither, nausea and blindness, then the view spins in place. */
+    /** Confusion (sneaking): wither, nausea and blindness, then the view spins in place. */
     @Test
     void confusionSpinsTheView() {
         Player p = armed("Dizzy", IRON_SWORD, "confusion", 1);
@@ -213,7 +213,7 @@ class WeaponEnchantmentsTest {
         assertEquals(64, victim.getLocation().getY());
     }
 
-    /** J36 Poison Shot: the bow's arrow poisons what it hits; a trident does not. */
+    /** Poison Shot: the bow's arrow poisons what it hits; a trident does not. */
     @Test
     void poisonShotPoisonsTheTarget() {
         Player p = armed("Archer", BOW, "poison_shot", 2);
