@@ -106,7 +106,7 @@ public class Fell extends AbstractCustomEnchantment {
                     }
                     else {
                         for (ItemStack drop : log.getDrops(tool)) {
-                            // addItem returns the items that did not fit; they drop at the block.
+                            // What does not fit in the inventory drops at the block.
                             GeneralUtil.giveOrDrop(player, drop, log.getLocation());
                         }
                         // The drops are read above, before the block is cleared, because getDrops

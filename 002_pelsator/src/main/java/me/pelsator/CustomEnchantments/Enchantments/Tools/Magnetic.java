@@ -80,7 +80,7 @@ public class Magnetic extends AbstractCustomEnchantment {
                 if (drop == null) {
                     continue;
                 }
-                // addItem returns the items that did not fit; they drop at the block.
+                // What does not fit in the inventory drops at the block.
                 GeneralUtil.giveOrDrop(player, drop, event.getBlock().getLocation());
             }
         }
