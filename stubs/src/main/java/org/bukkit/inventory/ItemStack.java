@@ -8,17 +8,12 @@ import java.util.Objects;
 
 import org.bukkit.Material;
 import org.bukkit.configuration.serialization.ConfigurationSerializable;
-import org.bukkit.configuration.serialization.ConfigurationSerialization;
 import org.bukkit.enchantments.Enchantment;
 import org.bukkit.inventory.meta.ItemMeta;
 
 import standin.server.StandInItemMeta;
 
 public class ItemStack implements ConfigurationSerializable, Cloneable {
-    static {
-        ConfigurationSerialization.registerClass(ItemStack.class, "ItemStack");
-    }
-
     private Material type;
     private int amount;
     private StandInItemMeta meta;

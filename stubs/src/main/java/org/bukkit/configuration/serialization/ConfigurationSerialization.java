@@ -5,8 +5,15 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
+import org.bukkit.inventory.ItemStack;
+
 public class ConfigurationSerialization {
     private static final Map<String, Class<?>> ALIASES = new HashMap<>();
+
+    // As on the server, a saved ItemStack can be read back before any ItemStack has been made.
+    static {
+        registerClass(ItemStack.class, "ItemStack");
+    }
 
     public static void registerClass(Class<? extends ConfigurationSerializable> clazz, String alias) {
         ALIASES.put(alias, clazz);
